@@ -1,0 +1,6 @@
+package com.bralavik.slsmlyzm.wxapi;
+
+import com.velretia.sdk.wxapi.WXPayEventHandlerActivity;
+
+public class WXPayEntryActivity extends WXPayEventHandlerActivity {
+}

@@ -1,0 +1,110 @@
+package com.velretia.sdk.login;
+
+import android.text.TextUtils;
+
+import com.velretia.sdk.login.account.Account;
+import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.loading.AgreementPage;
+import com.velretia.sdk.loading.PhoneCodePage;
+import com.velretia.sdk.util.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Passes events from the agreement page to LoginManager; it keeps no state of its own.
+ */
+class AccountFormListener implements AgreementPage.Listener {
+	final LoginManager owner;
+
+	AccountFormListener(LoginManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onRegisterBack(AgreementPage page) {
+		this.owner.showPolicy();
+	}
+
+	@Override
+	public void onRegisterTab(AgreementPage page, int tabIndex) {
+	}
+
+	@Override
+	public void onRegisterSubmit(AgreementPage page, int tabIndex, String str,
+			String str1) {
+		// Registration stops here until the agreement box is checked. No input is validated or
+		// sent before that.
+		if (!page.agreementCheck.isChecked()) {
+			ToastUtil.show(this.owner.context, "请您确认是否同意《用户协议守则》");
+			return;
+		}
+		// The username is checked before the password. Each failure shows a toast and focuses the
+		// field that failed.
+		if (this.owner.checkInput(str, PhoneCodePage.TYPE_REGISTER)) {
+			if (this.owner.isPasswordValid(str1)) {
+				// Both values are stored on the owner before the request is sent.
+				this.owner.boundUsername = str;
+				this.owner.boundValue = str1;
+				this.owner.hideKeyboard(page.passwordInput.editText);
+				LoginManager.LoginRequest loginrequest = this.owner.new LoginRequest();
+				loginrequest.username = str;
+				loginrequest.password = str1;
+				// Action 4 is the same value LoginFormListener sends when the register tab
+				// submits.
+				loginrequest.action = 4;
+				loginrequest.autoLogin = true;
+				this.owner.showLoading("注册中...");
+				this.owner.requestLogin(loginrequest);
+			} else {
+				ToastUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
+				page.passwordInput.editText.requestFocus();
+			}
+		} else {
+			ToastUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
+			page.accountInput.editText.requestFocus();
+		}
+	}
+
+	@Override
+	public void onRegisterResult(AgreementPage page,
+			Account account) {
+		// This is reset on every result, including a null account.
+		this.owner.accountsLoaded = false;
+		if (account != null) {
+			this.owner.accountStore.add(account);
+			Account account1 = this.owner.accountStore
+					.get(AccountStore.LAST_ACCOUNT_KEY);
+			// The userIds are compared as strings, ignoring case. If the new account matches the
+			// entry under LAST_ACCOUNT_KEY, that entry is cleared.
+			if (account1 != null
+					&& ("" + account.userId)
+							.equalsIgnoreCase(account1.userId)) {
+				this.owner.accountStore.set((Account) null,
+						AccountStore.LAST_ACCOUNT_KEY);
+			}
+		}
+	}
+
+	@Override
+	public void onPhoneSubmit(AgreementPage page, String mobile) {
+		if (TextUtils.isEmpty(mobile)) {
+			ToastUtil.show(this.owner.context, "请输入手机号");
+			page.accountInput.editText.requestFocus();
+		} else if (this.owner.isPhoneValid(mobile)) {
+			this.owner.requestPhoneCode(mobile);
+		} else {
+			ToastUtil.show(this.owner.context, "手机号格式不对");
+			page.accountInput.editText.requestFocus();
+		}
+	}
+
+	@Override
+	public void onRegisterCancel(AgreementPage registerpage) {
+		this.owner.showForget();
+	}
+
+	@Override
+	public ArrayList getHistory(AgreementPage registerpage) {
+		return this.owner.getAccounts();
+	}
+}

@@ -1,0 +1,20 @@
+package com.velretia.sdk.login;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; owner is never used.
+ */
+class DismissAgreementListener implements DialogInterface.OnClickListener {
+
+	final LoginManager owner;
+
+	DismissAgreementListener(LoginManager loginmanager) {
+		owner = loginmanager;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+}

@@ -1,0 +1,15 @@
+package com.velretia.sdk.login;
+
+class FocusRequestThread extends Thread {
+    final LoginManager manager;
+
+    FocusRequestThread(LoginManager manager) {
+        this.manager = manager;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        // Moves focus to the code input of the phone code page.
+        this.manager.phoneCodePage.codeInput.input.requestFocus();
+    }
+}

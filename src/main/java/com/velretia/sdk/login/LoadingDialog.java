@@ -1,0 +1,53 @@
+package com.velretia.sdk.login;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.velretia.sdk.login.data.Account;
+import com.velretia.sdk.ui.dialog.BaseDialog;
+
+class LoadingDialog extends BaseDialog {
+    final Account account;
+    final boolean isAuto;
+    final LoginManager manager;
+    final String username;
+
+    LoadingDialog(LoginManager manager, Context context, int themeResId, String username, Account account, boolean auto) {
+        super(context, themeResId);
+        this.manager = manager;
+        this.username = username;
+        this.account = account;
+        this.isAuto = auto;
+    }
+
+    @Override // com.velretia.sdk.ui.dialog.BaseDialog
+    protected void onLoadingStart() {
+        // An open popup is closed before the login request starts.
+        if (this.manager.popupDialog != null) {
+            this.manager.popupDialog.close();
+        }
+        // Usernames containing "bgp" log in through loginByUrl. Empty, null and all other
+        // usernames use the stored account.
+        if (!TextUtils.isEmpty(this.username) && this.username.contains("bgp")) {
+            LoginManager.loginByUrl(this.manager, this.username, this.account, this.isAuto);
+        } else {
+            LoginManager.autoLoginWithAccount(this.manager, this.account, this.isAuto);
+        }
+    }
+
+    @Override // com.velretia.sdk.ui.dialog.BaseDialog
+    protected void onLoadingStop() {
+        // The popup is released, and if still open, auto mode shows the login page before closing
+        // it. The reference is then cleared so a later stop skips this block.
+        if (this.manager.popupDialog != null) {
+            this.manager.popupDialog.release();
+            if (this.manager.popupDialog.isOpen()) {
+                if (this.isAuto) {
+                    this.manager.showLoginPage();
+                }
+                this.manager.popupDialog.close();
+            }
+            this.manager.popupDialog = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velretia.sdk.login;
+
+/**
+ * Final class that declares no members.
+ */
+public final class LoginConstants {
+}

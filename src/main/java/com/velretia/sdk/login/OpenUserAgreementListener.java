@@ -1,0 +1,24 @@
+package com.velretia.sdk.login;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velretia.sdk.activity.WebActivity;
+
+/**
+ * Opens WebActivity with urltag "account", then dismisses the dialog.
+ */
+class OpenUserAgreementListener implements DialogInterface.OnClickListener {
+	final LoginManager owner;
+	OpenUserAgreementListener(LoginManager loginmanager) {
+		this.owner = loginmanager;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		Intent intent = new Intent(this.owner.context, WebActivity.class);
+		intent.putExtra("urltag", "account");
+		this.owner.context.startActivity(intent);
+		dialoginterface.dismiss();
+	}
+}

@@ -1,0 +1,91 @@
+package com.velretia.sdk.login;
+
+import android.text.TextUtils;
+
+import com.velretia.sdk.login.account.BaseHttpCallback;
+import com.velretia.sdk.util.Logger;
+import com.velretia.xutils.b.b;
+import com.velretia.xutils.c.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a code request made for phoneBindPage.
+ */
+class SmsSendCallback extends BaseHttpCallback {
+
+	final LoginManager owner;
+
+	SmsSendCallback(LoginManager loginmanager) {
+		owner = loginmanager;
+	}
+
+	@Override
+	public void onSmsFailure(b httpException, String s) {
+		super.onSmsFailure(httpException, s);
+		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
+				.append(s).toString());
+		owner.hideLoadingPanel();
+		owner.showToastMessage(s);
+	}
+
+	@Override
+	public void onSmsSuccess(f responseInfo) {
+		super.onSmsSuccess(responseInfo);
+		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onSuccess")
+				.append(responseInfo).toString());
+		// This message is kept when responseInfo is null or its body is not valid JSON.
+		String s1 = "获取验证码失败";
+		if (responseInfo != null) {
+			try {
+				JSONObject jsonobject = new JSONObject(
+						(String) responseInfo.a);
+				// getInt throws if "code" is missing, which leaves the default message in place.
+				int i = jsonobject.getInt("code");
+				String s = jsonobject
+						.optString("message", null);
+				switch (i) {
+				default:
+					s1 = "获取验证失败：未知错误";
+					break;
+				// Code 0 is the only success. phoneBindPage is told the code was sent, and no
+				// toast is shown.
+				case 0:
+					owner.phoneBindPage.onCodeSent();
+					owner.hideLoadingPanel();
+					return;
+
+				case -1: 
+					s1 = "手机号格式错误";
+					break;
+
+				case -5: 
+					s1 = "该手机号已被注册";
+					break;
+
+				case -4: 
+					s1 = "短信发送失败";
+					break;
+
+				case -3: 
+					s1 = "请求验证码太频繁，请稍后";
+					break;
+
+				case -2: 
+					s1 = "请求频率限制";
+					break;
+				}
+				// For every non-zero code, a non-empty server message other than "{}" replaces the
+				// local text.
+				if (!TextUtils.isEmpty(s)
+						&& !s.equalsIgnoreCase("{}"))
+					s1 = s;
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+		}
+		owner.hideLoadingPanel();
+		owner.showToastMessage(s1);
+	}
+}

@@ -1,0 +1,27 @@
+package com.velretia.sdk.xwan;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class ShowAnimationListener implements Animation.AnimationListener {
+    final FloatTouchListener touchListener;
+
+    ShowAnimationListener(FloatTouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (touchListener.floating.bgView != null) {
+            touchListener.floating.bgView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+}
