@@ -83,8 +83,8 @@ public class XSDK {
 
     public void init(Activity context, InitInfo info, final SdkListener listener) {
         this.activity = context;
-        ClientConfig.clientId = info.clientId;
-        ClientConfig.clientKey = info.clientKey;
+        SdkConfig.clientId = info.clientId;
+        SdkConfig.clientKey = info.clientKey;
         ChannelPrefs.saveChannel(context, info.channel);
         DeviceInfo.getInstance(context).clientId = info.clientId;
         DeviceInfo.getInstance(context).appId = info.clientKey;
@@ -141,6 +141,7 @@ public class XSDK {
     }
 
     public void pay(Activity context, ProductInfo info, SdkListener listener) {
+        this.activity = context;
         PayDispatcher.pay(context, info, listener);
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.velretia.sdk.AppConfig;
+import com.velretia.sdk.SdkConfig;
 import com.velretia.sdk.ChannelPrefs;
 import com.velretia.sdk.SdkConstants;
 import com.velretia.sdk.util.ApkReader;
@@ -91,8 +91,8 @@ public class DeviceInfo {
 		if (instance == null) {
 			instance = new DeviceInfo(context);
 			
-			instance.clientId = AppConfig.clientId;
-			instance.appId = AppConfig.appId;
+			instance.clientId = SdkConfig.clientId;
+			instance.appId = SdkConfig.clientKey;
 		}
 		//距上次更新不超过6秒，则不进行处理
 		if (context != null && (System.currentTimeMillis() - lastUpdateTime) > 6 * 1000) {
@@ -203,7 +203,7 @@ public class DeviceInfo {
 			return;
 		}
 		//saveDeviceId
-		SharedPreferences setting = context.getSharedPreferences(SdkConstants.devicePrefsName, Context.MODE_PRIVATE);
+		SharedPreferences setting = context.getSharedPreferences(SdkConstants.deviceFile, Context.MODE_PRIVATE);
 		setting.edit().putString(SdkConstants.deviceIdKey, deviceId).apply();
 		if (getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			String filePath = getExternalStorageDir().getAbsolutePath() + File.separator + SdkConstants.sdkTag
@@ -394,7 +394,7 @@ public class DeviceInfo {
 			} else {
 				String cInfo = ChannelPrefs.getChannelInfo(applicationContext);
 				if (isValidValue(cInfo)) {
-					this.channelId = cid;
+					this.channelId = cInfo;
 					ChannelPrefs.saveChannelId(applicationContext, this.channelId);
 					return;
 				}
@@ -474,7 +474,7 @@ public class DeviceInfo {
 	//加载deviceId
 	public String loadDeviceId(Context context) {
 		
-		SharedPreferences setting = context.getSharedPreferences(SdkConstants.devicePrefsName, Context.MODE_PRIVATE);
+		SharedPreferences setting = context.getSharedPreferences(SdkConstants.deviceFile, Context.MODE_PRIVATE);
 		String sharedPreferencesDeviceid = setting.getString(SdkConstants.deviceIdKey, "");
 		if (!TextUtils.isEmpty(sharedPreferencesDeviceid)) {
 			return sharedPreferencesDeviceid;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.velretia.sdk.SdkListener;
-import com.velretia.sdk.log.Logger;
+import com.velretia.sdk.util.Logger;
 import com.velretia.sdk.ui.ScreenUtil;
 import com.velretia.sdk.ui.TileButton;
 import com.velretia.sdk.ui.TopLineView;

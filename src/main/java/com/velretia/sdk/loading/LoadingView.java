@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.velretia.sdk.login.view.PanelSize;
 import com.velretia.sdk.ui.ScreenUtil;
 
 /**
@@ -33,11 +34,11 @@ public final class LoadingView extends LoginPage {
 		params.gravity = Gravity.CENTER;
 		
 		if(ScreenUtil.screenWidth > ScreenUtil.screenHeight){
-			params.width = ScreenUtil.dp(LoginWindow.landscapeWidth);
-			params.height = ScreenUtil.dp(LoginWindow.landscapeHeight);
+			params.width = ScreenUtil.dp(PanelSize.LANDSCAPE_WIDTH);
+			params.height = ScreenUtil.dp(PanelSize.LANDSCAPE_HEIGHT);
 		}else{
-			params.width = ScreenUtil.dp(LoginWindow.portraitWidth);
-			params.height = ScreenUtil.dp(LoginWindow.portraitHeight);
+			params.width = ScreenUtil.dp(PanelSize.PORTRAIT_WIDTH);
+			params.height = ScreenUtil.dp(PanelSize.PORTRAIT_HEIGHT);
 			
 			//如果竖屏的宽度大于屏幕宽度则按屏幕宽度显示
 			if ((params.width) > (ScreenUtil.screenWidth - ScreenUtil.dp(20))) {

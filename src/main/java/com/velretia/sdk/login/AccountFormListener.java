@@ -3,7 +3,6 @@ package com.velretia.sdk.login;
 import android.text.TextUtils;
 
 import com.velretia.sdk.login.account.Account;
-import com.velretia.sdk.login.account.AccountStore;
 import com.velretia.sdk.loading.AgreementPage;
 import com.velretia.sdk.loading.PhoneCodePage;
 import com.velretia.sdk.util.ToastUtil;
@@ -47,12 +46,12 @@ class AccountFormListener implements AgreementPage.Listener {
 				this.owner.boundValue = str1;
 				this.owner.hideKeyboard(page.passwordInput.editText);
 				LoginManager.LoginRequest loginrequest = this.owner.new LoginRequest();
-				loginrequest.username = str;
-				loginrequest.password = str1;
+				loginrequest.account = str;
+				loginrequest.credential = str1;
 				// Action 4 is the same value LoginFormListener sends when the register tab
 				// submits.
 				loginrequest.action = 4;
-				loginrequest.autoLogin = true;
+				loginrequest.verifyPhone = true;
 				this.owner.showLoading("注册中...");
 				this.owner.requestLogin(loginrequest);
 			} else {
@@ -71,17 +70,8 @@ class AccountFormListener implements AgreementPage.Listener {
 		// This is reset on every result, including a null account.
 		this.owner.accountsLoaded = false;
 		if (account != null) {
-			this.owner.accountStore.add(account);
-			Account account1 = this.owner.accountStore
-					.get(AccountStore.LAST_ACCOUNT_KEY);
-			// The userIds are compared as strings, ignoring case. If the new account matches the
-			// entry under LAST_ACCOUNT_KEY, that entry is cleared.
-			if (account1 != null
-					&& ("" + account.userId)
-							.equalsIgnoreCase(account1.userId)) {
-				this.owner.accountStore.set((Account) null,
-						AccountStore.LAST_ACCOUNT_KEY);
-			}
+			// The history delete action.
+			this.owner.removeAccount(account);
 		}
 	}
 

@@ -22,6 +22,6 @@ class AccountPanelListener implements AccountPanel.Listener {
 
     @Override // com.velretia.sdk.loading.AccountPanel.Listener
     public void onTipRequested(AccountPanel page) {
-        LoginManager.showLoginTip(this.manager, "");
+        this.manager.showPhoneCodePage("");
     }
 }

@@ -9,7 +9,7 @@ class FocusRequestThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        // Moves focus to the code input of the phone code page.
-        this.manager.phoneCodePage.codeInput.input.requestFocus();
+        // Moves focus to the password input of the phone code page.
+        this.manager.phoneCodePage.passwordInput.editText.requestFocus();
     }
 }

@@ -3,8 +3,8 @@ package com.velretia.sdk.login;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velretia.sdk.login.data.Account;
-import com.velretia.sdk.login.data.BaseHttpCallback;
+import com.velretia.sdk.login.account.Account;
+import com.velretia.sdk.login.account.BaseHttpCallback;
 import com.velretia.sdk.util.Logger;
 import com.velretia.sdk.util.NetworkUtil;
 import com.velretia.xutils.b.b;
@@ -33,7 +33,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
     @Override
     public void a(b response, String content) {
         super.a(response, content);
-        logResponse("auto", response, content);
+        logFailure("auto", response, content);
         // A cancelled request makes no UI changes and reports nothing.
         if (!isCancelled()) {
             int errorCode = NetworkUtil.getErrorCode(content);
@@ -53,14 +53,14 @@ class LoggingLoginCallback extends BaseHttpCallback {
                 this.manager.hideLoadingPanel();
                 Log.i("LoginManager", msg + "\n" + content);
             }
-            LoginManager.onLoginFailure(this.manager, this.account, this.isAuto, false, msg);
+            this.manager.onLoginFailure(this.account, this.isAuto, false, msg);
         }
     }
 
     @Override
     public void a(f error) {
         super.a(error);
-        logError("auto", error);
+        logSuccess("auto", error);
         if (isCancelled()) {
             return;
         }
@@ -74,7 +74,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
                     return;
                 }
                 this.manager.hideAllPages();
-                LoginManager.onLoginFailure(this.manager, this.account, this.isAuto, false, "登录失败，请检查网络\n" + content);
+                this.manager.onLoginFailure(this.account, this.isAuto, false, "登录失败，请检查网络\n" + content);
             } else {
                 this.manager.hideLoadingPanel();
             }
@@ -132,7 +132,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
                         try {
                             int time = Integer.valueOf(msg.substring(i1 + 1, i2));
                             if (time > 0) {
-                                LoginManager.showErrorDialog(this.manager, this.account, this.isAuto, time, getErrorMessage());
+                                this.manager.showErrorDialog(this.account, this.isAuto, time, this.username);
                                 return;
                             }
                         } catch (Exception e) {
@@ -153,7 +153,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
             } else {
                 this.manager.hideLoadingPanel();
             }
-            LoginManager.onLoginFailure(this.manager, this.account, this.isAuto, stop, message);
+            this.manager.onLoginFailure(this.account, this.isAuto, stop, message);
         } else {
             if (this.isAuto) {
                 if (this.manager.tipShowing) {
@@ -174,7 +174,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
                     return;
                 }
             }
-            LoginManager.onLoginFailure(this.manager, this.account, this.isAuto, false, "");
+            this.manager.onLoginFailure(this.account, this.isAuto, false, "");
         }
     }
 }

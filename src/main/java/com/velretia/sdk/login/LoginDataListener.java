@@ -16,7 +16,7 @@ class LoginDataListener implements DataPanel.Listener {
     public void onDataLoaded(DataPanel page, Bundle data) {
         // A null bundle only shows a toast; onLoginSuccess runs only with data.
         if (data != null) {
-            LoginManager.onLoginSuccess(this.manager, data);
+            this.manager.onLoginSuccess(data);
         } else {
             ToastUtil.show(this.manager.context, "数据有误");
         }

@@ -30,7 +30,7 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	public void onLoginTab(PhoneCodePage loginpage, int i) {
 		// If the page before the current one is phoneBindPage, go back to it instead of showing it
 		// again.
-		LoginPage page = this.owner.currentPage.getPreviousPage();
+		LoginPage page = this.owner.currentPage.getPrevious();
 		if (page != null && page == this.owner.phoneBindPage) {
 			this.owner.goBackPage();
 		} else {
@@ -71,8 +71,8 @@ class LoginFormListener implements PhoneCodePage.Listener {
 				this.owner.boundValue = str1;
 				this.owner.hideKeyboard(loginpage.passwordInput.editText);
 				LoginManager.LoginRequest loginrequest = this.owner.new LoginRequest();
-				loginrequest.username = str;
-				loginrequest.password = str1;
+				loginrequest.account = str;
+				loginrequest.credential = str1;
 				String s;
 				// The register tab sends action 4; every other tab sends action 1.
 				if (i == PhoneCodePage.TYPE_REGISTER) {
@@ -96,15 +96,10 @@ class LoginFormListener implements PhoneCodePage.Listener {
 
 	@Override
 	public void onLoginResult(PhoneCodePage loginpage, Account account) {
-		// Same bookkeeping as AccountFormListener.onRegisterResult.
+		// Same history delete action as AccountFormListener.onRegisterResult.
 		this.owner.accountsLoaded = false;
 		if (account != null) {
-			this.owner.accountStore.add(account);
-			Account account1 = this.owner.accountStore.get(AccountStore.LAST_ACCOUNT_KEY);
-			if (account1 != null
-					&& ("" + account.userId).equalsIgnoreCase(account1.userId)) {
-				this.owner.accountStore.set((Account) null, AccountStore.LAST_ACCOUNT_KEY);
-			}
+			this.owner.removeAccount(account);
 		}
 	}
 

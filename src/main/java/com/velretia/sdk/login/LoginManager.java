@@ -200,7 +200,7 @@ public class LoginManager {
                 .edit().putString(SdkConstants.uidKey, token).apply();
     }
 
-    private void onLoginSuccess(Bundle bundle) {
+    void onLoginSuccess(Bundle bundle) {
         dismissDialog();
         sdkListener.onSuccess(bundle);
         ActivityEventLogger.log(context, 1);
@@ -233,7 +233,7 @@ public class LoginManager {
      * Builds n independent digits from 0 to 9, keeping leading zeros; for example, n = 4 can give
      * "0371".
      */
-    private String randomDigits(int n) {
+    String randomDigits(int n) {
         Random rand = new Random();
         String tag = "";
         for (int i = 0; i < n; i++) {
@@ -328,13 +328,13 @@ public class LoginManager {
         toView.setVisibility(View.VISIBLE);
     }
 
-    private void hideKeyboard(EditText editText) {
+    void hideKeyboard(EditText editText) {
         // "input_method" is Context.INPUT_METHOD_SERVICE.
         InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    private void requestLogin(LoginRequest request) {
+    void requestLogin(LoginRequest request) {
         Logger.log("login", "tag action: " + request.action);
         String uri = SdkConstants.oauthLoginPath;
         e params = new e();
@@ -407,7 +407,7 @@ public class LoginManager {
      * Auto-login hides the top line and shows only the floating tip. A manual login shows the
      * in-panel loading overlay.
      */
-    private void autoLoginWithAccount(Account account, boolean isAutoLogin) {
+    void autoLoginWithAccount(Account account, boolean isAutoLogin) {
         if (isAutoLogin) {
             hideTopLine();
             showLoginTip(account.username);
@@ -426,7 +426,7 @@ public class LoginManager {
      * Auto-login failures clear all pages, while manual ones only hide the loading overlay. Any
      * open popup is released and closed first, so only one error dialog exists.
      */
-    private void showErrorDialog(Account account, boolean isAutoLogin, int code, String tip) {
+    void showErrorDialog(Account account, boolean isAutoLogin, int code, String tip) {
         if (isAutoLogin) {
             hideAllPages();
         } else {
@@ -441,7 +441,7 @@ public class LoginManager {
         popupDialog.open();
     }
 
-    private void onLoginFailure(Account account, boolean isAutoLogin, boolean reset, String message) {
+    void onLoginFailure(Account account, boolean isAutoLogin, boolean reset, String message) {
         // A null or blank message is replaced by a network-failure text.
         if (message == null || message.trim().length() <= 0) {
             message = "登录取消！您的网络不给力哦，请重新打开网络或更换其他网络试试！";
@@ -480,7 +480,7 @@ public class LoginManager {
         layoutParams.height = ScreenUtil.dp2px(height);
     }
 
-    private void loginByUrl(String url, Account account, boolean isAutoLogin) {
+    void loginByUrl(String url, Account account, boolean isAutoLogin) {
         if (isAutoLogin) {
             hideTopLine();
             showLoginTip(account.username);
@@ -504,7 +504,7 @@ public class LoginManager {
         showPage(phoneRegPage);
     }
 
-    private void showSmsCode(String phone, boolean clear) {
+    void showSmsCode(String phone, boolean clear) {
         if (smsCodePage == null) {
             smsCodePage = new SmsCodePage(context, smsListener);
             smsCodePage.backButton.setOnClickListener(clickListener);
@@ -523,7 +523,7 @@ public class LoginManager {
         }
     }
 
-    private void showPhoneLogin(boolean flag) {
+    void showPhoneLogin(boolean flag) {
         ScreenUtil.init(context);
         if (passwordLoginPage == null) {
             passwordLoginPage = new AccountPanel(context);
@@ -565,7 +565,7 @@ public class LoginManager {
      * Types 1 and 3 need only a length of at least 3. Other types need 3 to 20 ASCII letters or
      * digits, and Pattern.matches tests the whole string.
      */
-    private boolean checkInput(String value, int type) {
+    boolean checkInput(String value, int type) {
         if (type == 1 || type == 3) {
             if (TextUtils.isEmpty(value) || value.length() < 3) {
                 return false;
@@ -590,7 +590,7 @@ public class LoginManager {
                         new PhonePermissionCallback(this, activity, listener));
     }
 
-    private void requestRegister(LoginRequest request) {
+    void requestRegister(LoginRequest request) {
         String password = request.credential;
         boolean useEncryp = SdkConfig.encryptPassword;
         if (useEncryp) {
@@ -617,7 +617,7 @@ public class LoginManager {
      * The LAST_KEY entry is cleared only when its suid equals the account's, ignoring case. A null
      * suid never matches, but the account is still removed from the list.
      */
-    private void removeAccount(Account account) {
+    void removeAccount(Account account) {
         if (account == null) return;
         if (accountStore != null) {
             Account phoneAccount = accountStore.getAccount(AccountStore.LAST_KEY);
@@ -718,7 +718,7 @@ public class LoginManager {
         rootView.setOnClickListener(new ButtonClickListener(this));
     }
 
-    private void postShowPage(LoginPage page) {
+    void postShowPage(LoginPage page) {
         if (page != null && contentContainer != null) {
             contentContainer.postDelayed(new FocusInputThread(this, page), 100);
         }
@@ -759,9 +759,9 @@ public class LoginManager {
         loginDialog.getWindow().setWindowAnimations(0);
     }
 
-    private void showLoading(String tip) {
+    void showLoading(String tip) {
         if (loadingPage != null) {
-            loadingPage.setMessage(tip);
+            loadingPage.show(tip);
         }
         if (overlayFrame != null) {
             overlayFrame.setVisibility(View.VISIBLE);
@@ -837,11 +837,11 @@ public class LoginManager {
     /**
      * A null page gets the default portrait height.
      */
-    private void adjustPage(LoginPage page) {
+    void adjustPage(LoginPage page) {
         adjustPanelHeight(page);
     }
 
-    private void showPhoneCodePage(String phone) {
+    void showPhoneCodePage(String phone) {
         if (phoneCodePage == null) {
             phoneCodePage = new PhoneCodePage(context);
             phoneCodePage.backButton.setOnClickListener(clickListener);
@@ -1143,7 +1143,7 @@ public class LoginManager {
             overlayFrame.setVisibility(View.GONE);
         }
         if (loadingPage != null) {
-            loadingPage.clear();
+            loadingPage.hide();
         }
     }
 

@@ -2,8 +2,7 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.data.Account;
-import com.velretia.sdk.login.data.AccountStore;
+import com.velretia.sdk.login.account.Account;
 import com.velretia.sdk.loading.LoginPanel;
 import com.velretia.sdk.util.ToastUtil;
 
@@ -18,40 +17,34 @@ class LoginPanelListener implements LoginPanel.Listener {
 
     @Override // com.velretia.sdk.loading.LoginPanel.Listener
     public void onPhoneLoginRequested(LoginPanel page) {
-        LoginManager.showPhoneLogin(this.manager, true);
+        this.manager.showPhoneLogin(true);
     }
 
     @Override // com.velretia.sdk.loading.LoginPanel.Listener
     public void onAccountSelected(LoginPanel page, Account account) {
-        // The flag is cleared so the account list is treated as not loaded.
+        // The history delete action: the flag is cleared so the account list is reloaded.
         this.manager.accountsLoaded = false;
         if (account != null) {
-            this.manager.accountStore.save(account);
-            Account curAccount = this.manager.accountStore.get(AccountStore.CURRENT_KEY);
-            // The id is joined with "" before a case-insensitive comparison. If the selection
-            // matches the current account, the current entry is cleared.
-            if (curAccount != null && (account.id + "").equalsIgnoreCase(curAccount.id)) {
-                this.manager.accountStore.put(null, AccountStore.CURRENT_KEY);
-            }
+            this.manager.removeAccount(account);
         }
     }
 
     @Override // com.velretia.sdk.loading.LoginPanel.Listener
     public void onLoginSubmit(LoginPanel page, String username, String password) {
         // An empty password never sends a request. A valid phone number opens phone binding with
-        // it; anything else shows the tip page.
+        // it; anything else opens the account page.
         if (TextUtils.isEmpty(password)) {
             if (this.manager.isPhoneValid(username)) {
                 this.manager.showPhoneBind(username);
             } else {
-                LoginManager.showLoginTip(this.manager, username);
+                this.manager.showPhoneCodePage(username);
             }
             return;
         }
         // The toast asks for 3-20 letters or digits. Focus returns to the username field.
-        if (!LoginManager.checkInput(this.manager, username, 1)) {
+        if (!this.manager.checkInput(username, 1)) {
             ToastUtil.show(this.manager.context, "用户名格式不对\n请输入3-20位字母或数字");
-            page.usernameInput.input.requestFocus();
+            page.usernameInput.editText.requestFocus();
             return;
         }
         // Bound values are stored before the request. Action 11 is used here, against 10 for phone
@@ -60,11 +53,11 @@ class LoginPanelListener implements LoginPanel.Listener {
         this.manager.boundValue = password;
         LoginManager loginManager = this.manager;
         LoginManager.LoginRequest request = loginManager.new LoginRequest();
-        request.username = username;
-        request.password = password;
+        request.account = username;
+        request.credential = password;
         request.action = 11;
-        LoginManager.showLoading(this.manager, "登录中...");
-        LoginManager.requestLogin(this.manager, request);
+        this.manager.showLoading("登录中...");
+        this.manager.requestLogin(request);
     }
 
     @Override // com.velretia.sdk.loading.LoginPanel.Listener

@@ -19,7 +19,7 @@ class PhoneFormListener implements ForgetPasswordPage.Listener {
 	public void onPhoneBack(ForgetPasswordPage phonepage) {
 		// Go back only when policyPage sits directly before forgetPage; otherwise open policyPage
 		// again.
-		if (this.owner.forgetPage != null && this.owner.policyPage != null && this.owner.forgetPage.getPreviousPage() == this.owner.policyPage)
+		if (this.owner.forgetPage != null && this.owner.policyPage != null && this.owner.forgetPage.getPrevious() == this.owner.policyPage)
 			this.owner.goBackPage();
 		else
 			this.owner.showPolicy();

@@ -2,8 +2,7 @@ package com.velretia.sdk.login;
 
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.data.Account;
-import com.velretia.sdk.login.data.AccountStore;
+import com.velretia.sdk.login.account.Account;
 import com.velretia.sdk.loading.LoginPage;
 import com.velretia.sdk.loading.PhoneBindPage;
 import com.velretia.sdk.util.ToastUtil;
@@ -29,10 +28,10 @@ class PhonePanelListener implements PhoneBindPage.Listener {
     @Override // com.velretia.sdk.loading.PhoneBindPage.Listener
     public void onBackRequested(PhoneBindPage page, int style) {
         // top may be null. Only when the phone code page is on top does back go to the previous
-        // page; otherwise the tip page is shown.
-        LoginPage top = this.manager.currentPage.top();
+        // page; otherwise the account page is shown.
+        LoginPage top = this.manager.currentPage.getPrevious();
         if (top == null || top != this.manager.phoneCodePage) {
-            LoginManager.showLoginTip(this.manager, "");
+            this.manager.showPhoneCodePage("");
         } else {
             this.manager.goBackPage();
         }
@@ -47,43 +46,37 @@ class PhonePanelListener implements PhoneBindPage.Listener {
         // a toast, and no request is sent. A bad format does not move focus.
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(this.manager.context, "请输入手机号码");
-            page.phoneInput.input.requestFocus();
+            page.phoneInput.editText.requestFocus();
         } else if (!this.manager.isPhoneValid(phone)) {
             ToastUtil.show(this.manager.context, "手机号格式不对");
         } else if (TextUtils.isEmpty(code)) {
             ToastUtil.show(this.manager.context, "请输入验证码");
-            page.codeInput.input.requestFocus();
+            page.codeInput.editText.requestFocus();
         } else {
             // The keyboard is hidden before the loading overlay appears.
-            LoginManager.hideKeyboard(this.manager, page.codeInput.input);
+            this.manager.hideKeyboard(page.codeInput.editText);
 
             LoginManager loginManager = this.manager;
             LoginManager.LoginRequest request = loginManager.new LoginRequest();
-            request.username = phone;
+            request.account = phone;
             // The SMS code travels as password. A random 6-digit pwd is generated and also kept as
             // boundValue, with the phone as boundUsername.
-            request.password = code;
-            request.pwd = LoginManager.randomDigits(this.manager, 6);
+            request.credential = code;
+            request.phonePassword = this.manager.randomDigits(6);
             this.manager.boundUsername = phone;
-            this.manager.boundValue = request.pwd;
+            this.manager.boundValue = request.phonePassword;
             request.action = 10;
-            LoginManager.showLoading(this.manager, "登录中...");
-            LoginManager.requestLogin(this.manager, request);
+            this.manager.showLoading("登录中...");
+            this.manager.requestLogin(request);
         }
     }
 
     @Override // com.velretia.sdk.loading.PhoneBindPage.Listener
     public void onAccountSelected(PhoneBindPage page, Account account) {
-        // The flag is cleared so the account list is treated as not loaded.
+        // The history delete action: the flag is cleared so the account list is reloaded.
         this.manager.accountsLoaded = false;
         if (account != null) {
-            this.manager.accountStore.save(account);
-            Account curAccount = this.manager.accountStore.get(AccountStore.CURRENT_KEY);
-            // The id is joined with "" before a case-insensitive comparison. A matching current
-            // account entry is cleared.
-            if (curAccount != null && (account.id + "").equalsIgnoreCase(curAccount.id)) {
-                this.manager.accountStore.put(null, AccountStore.CURRENT_KEY);
-            }
+            this.manager.removeAccount(account);
         }
     }
 
@@ -93,10 +86,10 @@ class PhonePanelListener implements PhoneBindPage.Listener {
         // is requested only for a valid number.
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(this.manager.context, "请输入手机号");
-            page.phoneInput.input.requestFocus();
+            page.phoneInput.editText.requestFocus();
         } else if (!this.manager.isPhoneValid(phone)) {
             ToastUtil.show(this.manager.context, "手机号格式不对");
-            page.phoneInput.input.requestFocus();
+            page.phoneInput.editText.requestFocus();
         } else {
             this.manager.requestPhoneCode(phone);
         }

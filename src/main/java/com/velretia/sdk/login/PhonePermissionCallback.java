@@ -21,7 +21,7 @@ class PhonePermissionCallback implements GrantHelper.Callback {
     public void onGranted() {
         // Storage permission is requested only after phone permission is granted. The login starts
         // only once both are granted.
-        new GrantHelper().request(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new StoragePermissionCallback(this));
+        new GrantHelper().requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new StoragePermissionCallback(this));
     }
 
     @Override // com.velretia.sdk.grant.GrantHelper.Callback

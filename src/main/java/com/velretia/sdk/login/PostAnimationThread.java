@@ -20,5 +20,7 @@ class PostAnimationThread extends Thread {
 		LoginPage loginpage = (LoginPage) animationListener.view2.getTag();
 		loginpage.onShown();
 		animationListener.owner.adjustPage(loginpage);
+		// postShowPage focuses the page and clears animating.
+		animationListener.owner.postShowPage(loginpage);
 	}
 }

@@ -32,12 +32,12 @@ class SmsCodeListener implements SmsCodePage.Listener {
 		}
 		if (TextUtils.isEmpty(msgCode)) {
 			ToastUtil.show(owner.context, "请输入短信验证码");
-			smspage.smsCodeInput.editText.requestFocus();
+			smspage.codeInput.editText.requestFocus();
 			return;
 		}
 		if (!owner.isSmsCodeValid(msgCode)) {
 			ToastUtil.show(owner.context, "短信验证码格式不对");
-			smspage.smsCodeInput.editText.requestFocus();
+			smspage.codeInput.editText.requestFocus();
 			return;
 		}
 		if (TextUtils.isEmpty(pwd)) {
@@ -54,9 +54,9 @@ class SmsCodeListener implements SmsCodePage.Listener {
 			// requestRegister, not requestLogin.
 			LoginManager.LoginRequest loginrequest = owner.new LoginRequest();
 			loginrequest.action = 6;
-			loginrequest.username = mobile;
+			loginrequest.account = mobile;
 			loginrequest.phone = mobile;
-			loginrequest.password = pwd;
+			loginrequest.credential = pwd;
 			loginrequest.smsCode = msgCode;
 			owner.requestRegister(loginrequest);
 			owner.showLoading("注册中...");

@@ -28,8 +28,8 @@ class SmsResendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void onSmsFailure(b httpException, String s) {
-		super.onSmsFailure(httpException, s);
+	public void a(b httpException, String s) {
+		super.a(httpException, s);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
 				.append(s).toString());
 		owner2.hideLoadingPanel();
@@ -37,8 +37,8 @@ class SmsResendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void onSmsSuccess(f responseinfo) {
-		super.onSmsSuccess(responseinfo);
+	public void a(f responseinfo) {
+		super.a(responseinfo);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onSuccess")
 				.append(responseinfo).toString());
 		// This message is kept when responseinfo is null or its body is not valid JSON, including

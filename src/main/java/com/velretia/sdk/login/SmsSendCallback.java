@@ -22,8 +22,8 @@ class SmsSendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void onSmsFailure(b httpException, String s) {
-		super.onSmsFailure(httpException, s);
+	public void a(b httpException, String s) {
+		super.a(httpException, s);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
 				.append(s).toString());
 		owner.hideLoadingPanel();
@@ -31,8 +31,8 @@ class SmsSendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void onSmsSuccess(f responseInfo) {
-		super.onSmsSuccess(responseInfo);
+	public void a(f responseInfo) {
+		super.a(responseInfo);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onSuccess")
 				.append(responseInfo).toString());
 		// This message is kept when responseInfo is null or its body is not valid JSON.

@@ -156,7 +156,7 @@ public class WechatH5Pay {
 
 
     private void startTimer() {
-        countdownTimer = new WechatCountdown(this, timeoutMillis, 1000);
+        countdownTimer = new WechatCountdown(this, timeoutMillis, 1000).start();
     }
 
     private void destroyWebView() {

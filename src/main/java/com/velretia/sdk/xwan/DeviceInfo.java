@@ -123,7 +123,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(uuid)) {
             imei = encryptor.a(uuid);
         }
-        androidId = Settings.System.getString(context.getContentResolver(),
+        androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(androidId)) {
             androidId = encryptor.a(androidId);

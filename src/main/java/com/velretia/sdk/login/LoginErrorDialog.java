@@ -3,16 +3,16 @@ package com.velretia.sdk.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velretia.sdk.login.data.Account;
+import com.velretia.sdk.login.account.Account;
 import com.velretia.sdk.ui.dialog.BaseDialog;
 
-class LoadingDialog extends BaseDialog {
+class LoginErrorDialog extends BaseDialog {
     final Account account;
     final boolean isAuto;
     final LoginManager manager;
     final String username;
 
-    LoadingDialog(LoginManager manager, Context context, int themeResId, String username, Account account, boolean auto) {
+    LoginErrorDialog(LoginManager manager, Context context, int themeResId, String username, Account account, boolean auto) {
         super(context, themeResId);
         this.manager = manager;
         this.username = username;
@@ -29,9 +29,9 @@ class LoadingDialog extends BaseDialog {
         // Usernames containing "bgp" log in through loginByUrl. Empty, null and all other
         // usernames use the stored account.
         if (!TextUtils.isEmpty(this.username) && this.username.contains("bgp")) {
-            LoginManager.loginByUrl(this.manager, this.username, this.account, this.isAuto);
+            this.manager.loginByUrl(this.username, this.account, this.isAuto);
         } else {
-            LoginManager.autoLoginWithAccount(this.manager, this.account, this.isAuto);
+            this.manager.autoLoginWithAccount(this.account, this.isAuto);
         }
     }
 
