@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,8 +69,9 @@ public class CoreJobsTest extends CoreTestBase {
 
     static void flip(Activity activity) {
         SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(new float[]{0, 0, -9.6f}).build());
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(new float[]{0, 0, 9.8f}).build());
+        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0, 0, -9.6f}).build());
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0, 0, 9.8f}).build());
     }
 
     static void addAccelerometer(Activity activity) {
@@ -138,8 +140,7 @@ public class CoreJobsTest extends CoreTestBase {
         ViewPager pager = find(root, ViewPager.class, null);
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(find(pager, ImageView.class, null).getBackground());
-        find(root, TextView.class, "退出游戏").getRootView();
-        find(find(root, ViewGroup.class, null), android.widget.Button.class, "退出游戏").performClick();
+        find(root, Button.class, "退出游戏").performClick();
         assertTrue(result.succeeded);
         assertFalse(dialog.isShowing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

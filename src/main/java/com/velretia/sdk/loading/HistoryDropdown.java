@@ -24,6 +24,7 @@ class HistoryDropdown extends LinearLayout {
 
 	final InputRow input;
 	final Remover remover;
+	final TextView arrow;//展开/收起列表
 	String picked;//最近一次从列表选中的账号名
 
 	HistoryDropdown(Context context, InputRow input, Remover remover) {
@@ -35,7 +36,7 @@ class HistoryDropdown extends LinearLayout {
 		shape.setCornerRadius(ScreenUtil.dp(5));
 		setBackgroundDrawable(shape);
 		setVisibility(GONE);
-		input.addAction("▼", v -> setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE));
+		arrow = input.addAction("▼", v -> setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE));
 	}
 
 	void setAccounts(ArrayList accounts) {

@@ -87,6 +87,7 @@ public class PhoneCodePage extends LoginPage {
 		submit.setText(register ? "注册" : "登录");
 		agreementCheck.setVisibility(register ? View.VISIBLE : View.GONE);
 		registerLink.setVisibility(register ? View.GONE : View.VISIBLE);
+		history.arrow.setVisibility(register ? View.GONE : View.VISIBLE);
 	}
 
 	public void setAccount(String account) {

@@ -276,8 +276,8 @@ public class LoginManager {
         }
 
         // While animating is set, showPage() and goBack() do nothing. Only the unanimated branch
-        // clears it here; otherwise it stays set, and the outgoing animation's listener receives
-        // both views.
+        // clears it here; otherwise the outgoing animation's listener receives both views and
+        // clears it through postShowPage().
         animating = true;
         int[] offsets = new int[4];
         if (isGoBack) {

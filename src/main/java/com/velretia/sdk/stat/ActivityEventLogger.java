@@ -9,9 +9,11 @@ import com.velretia.xutils.c.e;
  */
 public class ActivityEventLogger {
     public static void logEvent(Context context, int code) {
-        e params = new e();
+        if (context == null)
+            return;
+        e params = LogReporter.commonParams(context);
         params.a("event", String.valueOf(code));
-        LogReporter.send(context, params);
+        LogReporter.send(params);
     }
 
     public static void log(Context context, int code) {

@@ -25,7 +25,9 @@ public class LogReporter {
      * ext may be null; only its roleId, roleName, level and serverId are sent.
      */
     public static void log(Activity activity, int type, Bundle ext) {
-        e params = new e();
+        if (activity == null)
+            return;
+        e params = commonParams(activity);
         params.a("type", String.valueOf(type));
         if (ext != null) {
             for (String key : EXT_KEYS) {
@@ -33,16 +35,22 @@ public class LogReporter {
                 params.a(key, value == null ? "" : String.valueOf(value));
             }
         }
-        send(activity, params);
+        send(params);
     }
 
     /**
-     * Adds the common params and sends a GET to dcsUrl; the reply and any failure are ignored.
+     * The common params come first, so the event's own serverId follows the default one.
      */
-    static void send(Context context, e params) {
-        if (context == null)
-            return;
+    static e commonParams(Context context) {
+        e params = new e();
         DeviceInfo.getInstance(context).fillParams(params);
+        return params;
+    }
+
+    /**
+     * A GET to dcsUrl; the reply and any failure are ignored.
+     */
+    static void send(e params) {
         new a_2().a(c_2.a.GET, SdkConstants.dcsUrl, params, new IgnoreCallback());
     }
 

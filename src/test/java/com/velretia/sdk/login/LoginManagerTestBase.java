@@ -1,17 +1,11 @@
 package com.velretia.sdk.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,23 +16,18 @@ import android.widget.TextView;
 import com.velretia.sdk.SdkListener;
 import com.velretia.sdk.TestSupport;
 import com.velretia.sdk.XSDK;
-import com.velretia.sdk.activity.WebActivity;
 import com.velretia.sdk.loading.AccountPanel;
 import com.velretia.sdk.loading.PhoneCodePage;
-import com.velretia.sdk.login.account.AccountStore;
 import com.velretia.sdk.xwan.FloatingView;
-import com.velretia.sdk.xwan.RegistListener;
 import com.velretia.stub.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;

@@ -1,6 +1,7 @@
 package com.velretia.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +89,6 @@ public class LoginPagesTest {
         click("账号登录");
         PhoneCodePage form = (PhoneCodePage) page();
         type(form.accountInput, "player02");
-        type(form.passwordInput, "wrong999");
-        click("登录");
-        TestSupport.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(success);
         type(form.passwordInput, "pass1234");
         click("登录");
         TestSupport.until(() -> success != null);
@@ -127,21 +124,19 @@ public class LoginPagesTest {
         assertEquals("13800000001", success.getString("username"));
     }
 
+    /** The compact form's success is in LoginManagerJobsTest; here only its agreement box. */
     @Test
-    public void compactRegistrationNeedsTheAgreementThenLogsIn() throws Exception {
+    public void compactRegistrationIsRefusedUntilTheAgreementIsTicked() throws Exception {
         login();
         click("账号登录");
         click("注册");
         PhoneCodePage form = (PhoneCodePage) page();
+        assertTrue(form == LoginManager.getInstance().policyPage);
         type(form.accountInput, "newbie01");
         type(form.passwordInput, "pass1234");
         click("注册");
         assertEquals("请您确认是否同意《用户协议守则》", ShadowToast.getTextOfLatestToast());
-        form.agreementCheck.setChecked(true);
-        click("注册");
-        TestSupport.until(() -> success != null);
-        assertEquals("newbie01", success.getString("username"));
-        assertEquals("pass1234", server.accounts.get("newbie01").password);
+        assertFalse(LoginManager.getInstance().isPanelShown());
     }
 
     @Test

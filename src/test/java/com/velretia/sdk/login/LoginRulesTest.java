@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import com.velretia.sdk.TestSupport;
 import com.velretia.sdk.loading.AccountPanel;
 import com.velretia.sdk.loading.LoginPanel;
-import com.velretia.sdk.loading.PhoneCodePage;
 import com.velretia.sdk.login.account.Account;
 import com.velretia.sdk.login.account.AccountStore;
 

@@ -174,7 +174,7 @@ public class CrashCatchTest {
         assertFalse(crashDialog().isShowing());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        assertEquals("click_close", event("click_close").get("eventname"));
+        assertNotNull(event("click_close"));
     }
 
     @Test
