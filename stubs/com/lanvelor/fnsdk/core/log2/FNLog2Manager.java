@@ -13,7 +13,6 @@ import java.util.List;
 public class FNLog2Manager {
 	private static FNLog2Manager sInstance = new FNLog2Manager();
 
-	private Context mContext;
 	private List<SsjjFNParams> mEvents = new ArrayList<SsjjFNParams>();
 
 	public static FNLog2Manager getInstance() {
@@ -21,7 +20,6 @@ public class FNLog2Manager {
 	}
 
 	public void initStart(Context context) {
-		mContext = context.getApplicationContext();
 		LogUtil.i("FNLog2Manager initStart, projectId=" + ChannelEnv.projectId);
 	}
 

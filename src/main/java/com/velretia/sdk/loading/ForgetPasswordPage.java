@@ -18,11 +18,9 @@ public class ForgetPasswordPage extends LoginPage {
 
 	public final InputRow phoneInput;
 	public final CheckBox agreementCheck;
-	final Listener listener;
 
 	public ForgetPasswordPage(Context context, Listener listener) {
 		super(context);
-		this.listener = listener;
 		LinearLayout body = panel("忘记密码");
 		phoneInput = new InputRow(context, "请输入手机号", false);
 		body.addView(phoneInput);

@@ -3,7 +3,7 @@ package com.velretia.sdk.loading;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
-import android.view.View;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,7 +66,7 @@ class HistoryDropdown extends LinearLayout {
 		tv.setText(s);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dp(14));
 		tv.setTextColor(color);
-		tv.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		tv.setGravity(Gravity.CENTER_VERTICAL);
 		tv.setPadding(ScreenUtil.dp(10), 0, ScreenUtil.dp(10), 0);
 		return tv;
 	}

@@ -9,10 +9,7 @@ import android.view.View;
  */
 class LoadingTouchListener implements View.OnTouchListener {
 
-	final LoadingView loadingView;
-
 	LoadingTouchListener(LoadingView loadingView) {
-		this.loadingView = loadingView;
 	}
 
 	@Override

@@ -59,15 +59,6 @@ public class LoginPage {
 	public void clear() {
 	}
 
-	public void refresh(boolean reload) {
-	}
-
-	public void refreshView() {
-	}
-
-	public void onHide() {
-	}
-
 	/** 白色圆角面板：标题栏(返回键+标题)，返回其下竖直排列的内容区 */
 	protected LinearLayout panel(String title) {
 		Context context = container.getContext();

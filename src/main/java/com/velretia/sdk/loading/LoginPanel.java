@@ -53,7 +53,6 @@ public class LoginPanel extends LoginPage {
 	}
 
 	/** 重新读取历史账号，并填入最近的一个 */
-	@Override
 	public void refresh(boolean reload) {
 		accounts = listener.onAccountsRequested(this);
 		history.setAccounts(accounts);

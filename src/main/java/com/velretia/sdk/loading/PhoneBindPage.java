@@ -71,12 +71,10 @@ public class PhoneBindPage extends LoginPage {
 		codeInput.editText.setText("");
 	}
 
-	@Override
 	public void refresh(boolean reload) {
 		history.setAccounts(listener.onAccountsRequested(this));
 	}
 
-	@Override
 	public void refreshView() {
 		history.setVisibility(View.GONE);
 	}

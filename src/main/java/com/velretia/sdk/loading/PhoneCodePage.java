@@ -101,17 +101,14 @@ public class PhoneCodePage extends LoginPage {
 		history.picked = null;
 	}
 
-	@Override
 	public void refresh(boolean reload) {
 		history.setAccounts(listener.getHistory(this));
 	}
 
-	@Override
 	public void refreshView() {
 		history.setVisibility(View.GONE);
 	}
 
-	@Override
 	public void onHide() {
 		history.setVisibility(View.GONE);
 	}

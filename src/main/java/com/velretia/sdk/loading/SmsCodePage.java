@@ -23,12 +23,10 @@ public class SmsCodePage extends LoginPage {
 	public final CodeInputRow codeInput;
 	public final InputRow passwordInput;
 	final TextView messageView;
-	final Listener listener;
 	private String phone;
 
 	public SmsCodePage(Context context, Listener listener) {
 		super(context);
-		this.listener = listener;
 		LinearLayout body = panel("设置新密码");
 		messageView = new TextView(context);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dp(13));

@@ -1,7 +1,7 @@
 package com.velretia.sdk.pay;
 
 /**
- * QQ支付回调转发
+ * 支付回调转发（QQ支付，微信H5支付）
  */
 class CallbackAdapter implements PayCallback {
     final PayCallback callback;

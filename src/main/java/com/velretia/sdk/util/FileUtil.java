@@ -40,7 +40,7 @@ public class FileUtil {
         OutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            out.write((content == null ? "" : content).getBytes("UTF-8"));
+            out.write(content.getBytes("UTF-8"));
         } catch (Exception e) {
             Logger.log("FileUtil", "write failed: " + e);
         } finally {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.velretia.sdk.SdkConstants;
+
 import java.net.URLEncoder;
 
 /**
@@ -14,7 +16,7 @@ public class NetworkUtil {
     public static final int ERROR_UNKNOWN_HOST = 2;
     public static final int ERROR_REFUSED = 3;
 
-    private static final String LOGIN_INFO_FILE = "sp_file_login_info_sdk_velretia";
+    private static final String LOGIN_INFO_FILE = "sp_file_login_info_" + SdkConstants.sdkTag;
 
     public static String encode(String value) {
         if (value == null) {

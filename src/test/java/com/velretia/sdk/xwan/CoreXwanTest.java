@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velretia.sdk.CoreTestBase;
 import com.velretia.sdk.SdkConstants;
 import com.velretia.sdk.TestSupport;
@@ -20,8 +21,6 @@ import com.velretia.sdk.activity.WebActivity;
 import com.velretia.xutils.a.d;
 
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;

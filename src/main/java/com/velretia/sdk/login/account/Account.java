@@ -23,9 +23,6 @@ public class Account {
     public String autoStr;
     String boundValue;
 
-    public Account() {
-    }
-
     /**
      * Null for a null object or one without suid or username.
      */

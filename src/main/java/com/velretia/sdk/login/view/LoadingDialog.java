@@ -15,7 +15,7 @@ import com.velretia.sdk.XSDK;
 import com.velretia.sdk.ui.ScreenUtil;
 
 /**
- * 浮动提示: the login tip near the top of the screen, shown in its own window over the current
+ * The floating login tip near the top of the screen, shown in its own window over the current
  * Activity without taking focus. With no duration it stays until cancel().
  */
 public class LoadingDialog {

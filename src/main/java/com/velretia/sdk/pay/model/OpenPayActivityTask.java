@@ -9,12 +9,10 @@ import com.velretia.sdk.pay.PayDispatcher;
  * 打开支付页面，结果经 XSDK.onActivityResult 回到 PayDispatcher
  */
 class OpenPayActivityTask implements Runnable {
-    final PayLauncherImpl launcher;
     final Activity activity;
     final Intent intent;
 
     OpenPayActivityTask(PayLauncherImpl launcher, Activity activity, Intent intent) {
-        this.launcher = launcher;
         this.activity = activity;
         this.intent = intent;
     }

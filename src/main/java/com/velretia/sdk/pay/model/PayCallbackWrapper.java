@@ -4,11 +4,9 @@ package com.velretia.sdk.pay.model;
  * 下单回调包装
  */
 class PayCallbackWrapper implements PayCallback {
-    final PayManager payManager;
     final PayCallback callback;
 
     PayCallbackWrapper(PayManager payManager, PayCallback callback) {
-        this.payManager = payManager;
         this.callback = callback;
     }
 

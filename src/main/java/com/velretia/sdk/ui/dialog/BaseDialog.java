@@ -2,22 +2,19 @@ package com.velretia.sdk.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velretia.sdk.ui.ScreenUtil;
 
 /**
- * 倒计时对话框: a modal dialog that counts down the given seconds, then calls onLoadingStart();
+ * A modal dialog that counts down the given seconds, then calls onLoadingStart();
  * its cancel button calls onLoadingStop().
  */
 public abstract class BaseDialog {
@@ -41,10 +38,8 @@ public abstract class BaseDialog {
 
     public BaseDialog(Context context, int seconds) {
         this.seconds = seconds;
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog = DialogFactory.create(context);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -81,15 +76,11 @@ public abstract class BaseDialog {
     public void open() {
         updateMessage();
         dialog.show();
-        handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000);
     }
 
     public void close() {
-        release();
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 
     public boolean isOpen() {
@@ -97,7 +88,7 @@ public abstract class BaseDialog {
     }
 
     /**
-     * Stops the countdown, so nothing fires after close().
+     * Stops the countdown; callers release before they close().
      */
     public void release() {
         handler.removeCallbacks(tick);
