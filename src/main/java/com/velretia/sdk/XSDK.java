@@ -40,6 +40,7 @@ public class XSDK {
     // Last Z-axis accelerometer reading, used for flip detection
     float lastZ;
     boolean shakeArmed = false;
+    private ShakeSensorListener shakeListener;
 
     public static XSDK getInstance() {
         if (instance == null) {
@@ -69,8 +70,13 @@ public class XSDK {
     }
 
     public void GetSensorManager(Activity activity) {
+        // A second call replaces the listener instead of adding one more.
+        if (shakeListener != null) {
+            ((SensorManager) shakeListener.activity.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(shakeListener);
+        }
         SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager.registerListener(new ShakeSensorListener(this, activity), sensorManager.getDefaultSensor(1), 1);
+        shakeListener = new ShakeSensorListener(this, activity);
+        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(1), 1);
     }
 
     public void checkUpdate(Activity context, SdkListener listener) {
@@ -146,6 +152,10 @@ public class XSDK {
     }
 
     public void release(Activity context) {
+        if (shakeListener != null && shakeListener.activity == context) {
+            ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(shakeListener);
+            shakeListener = null;
+        }
         try {
             ActivityEventLogger.logEvent(context, 4);
         } catch (Exception e) {

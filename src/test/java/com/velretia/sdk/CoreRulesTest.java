@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -124,5 +125,16 @@ public class CoreRulesTest extends CoreTestBase {
         XSDK.getInstance().GetSensorManager(activity);
         CoreJobsTest.flip(activity);
         assertEquals(View.GONE, FloatingView.getInstance(activity).getVisibility());
+    }
+
+    @Test
+    public void sensorSetupKeepsOneListenerUntilRelease() {
+        CoreJobsTest.addAccelerometer(activity);
+        XSDK.getInstance().GetSensorManager(activity);
+        XSDK.getInstance().GetSensorManager(activity);
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sm).getListeners().size());
+        XSDK.getInstance().release(activity);
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
     }
 }

@@ -259,7 +259,7 @@ public class DeviceInfo {
 	}
 	
 	private void init(Context context) {
-		this.appContext = context;
+		this.appContext = context.getApplicationContext();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		this.screenWidth = dm.widthPixels;
 		this.screenHeight = dm.heightPixels;

@@ -30,19 +30,18 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
             }
         }
 
-        // After BACK is pressed, the next event that arrives here fires onCancel, even if it is
-        // not the BACK release.
+        // After BACK is pressed, its release closes the dialog and fires onCancel.
         if (owner.keyPressed) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_UP) {
                 // 释放 back 键时取消对话框
                 owner.dialog.dismiss();
-            }
 
-            if (owner.listener != null) {
-                owner.listener.onCancel();
-                // Clearing it makes onCancel fire at most once per show().
-                owner.listener = null; // 把回调设为赋空
+                if (owner.listener != null) {
+                    owner.listener.onCancel();
+                    // Clearing it makes onCancel fire at most once per show().
+                    owner.listener = null; // 把回调设为赋空
+                }
             }
         }
 

@@ -59,15 +59,12 @@ public class LoginPage {
 	public void clear() {
 	}
 
-	/** 白色圆角面板：标题栏(返回键+标题)，返回其下竖直排列的内容区 */
+	/** 面板（白色圆角底由 LoginManager 的面板给出）：标题栏(返回键+标题)，返回其下竖直排列的内容区 */
 	protected LinearLayout panel(String title) {
 		Context context = container.getContext();
 		LinearLayout body = new LinearLayout(context);
 		body.setOrientation(LinearLayout.VERTICAL);
 		body.setPadding(ScreenUtil.dp(15), 0, ScreenUtil.dp(15), ScreenUtil.dp(10));
-		GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
-		shape.setCornerRadius(ScreenUtil.dp(15));
-		body.setBackgroundDrawable(shape);
 
 		FrameLayout bar = new FrameLayout(context);
 		bar.addView(backButton, new FrameLayout.LayoutParams(ScreenUtil.dp(40), ScreenUtil.dp(40), Gravity.LEFT | Gravity.CENTER_VERTICAL));

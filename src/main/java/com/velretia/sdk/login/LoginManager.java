@@ -470,12 +470,13 @@ public class LoginManager {
     private void adjustPanelHeight(LoginPage page) {
         ViewGroup.LayoutParams layoutParams;
         int height;
-        if (page == policyPage) {
+        int baseHeight = ScreenUtil.screenWidth > ScreenUtil.screenHeight ? PanelSize.LANDSCAPE_HEIGHT : PanelSize.PORTRAIT_HEIGHT;
+        if (page != null && page == policyPage) {
             layoutParams = panelFrame.getLayoutParams();
-            height = PanelSize.PORTRAIT_HEIGHT + 50;
+            height = baseHeight + 50;
         } else {
             layoutParams = panelFrame.getLayoutParams();
-            height = PanelSize.PORTRAIT_HEIGHT;
+            height = baseHeight;
         }
         layoutParams.height = ScreenUtil.dp2px(height);
     }
@@ -596,9 +597,11 @@ public class LoginManager {
         if (useEncryp) {
             String encrypedPassword = CryptoUtil.encrypt(password, CryptoUtil.KEY);
             // The encrypted password replaces the plain one only when encrypt returns non-empty
-            // text.
+            // text; otherwise the plain one is sent with "encrypted" = "0".
             if (!TextUtils.isEmpty(encrypedPassword)) {
                 password = encrypedPassword;
+            } else {
+                useEncryp = false;
             }
         }
         e params = new e();
@@ -695,6 +698,17 @@ public class LoginManager {
         dismissDialog();
         reset();
         sdkListener = listener;
+        // Pages built on an earlier Activity are dropped, so they neither keep it alive nor show in
+        // the new dialog.
+        if (context != activity) {
+            agreementPage = null;
+            phoneBindPage = null;
+            passwordLoginPage = null;
+            quickLoginPage = null;
+            phoneRegPage = null;
+            forgetPage = null;
+            smsCodePage = null;
+        }
         init(activity);
         autoLoginOrShowLogin();
     }
@@ -835,7 +849,7 @@ public class LoginManager {
     }
 
     /**
-     * A null page gets the default portrait height.
+     * A null page gets the default height.
      */
     void adjustPage(LoginPage page) {
         adjustPanelHeight(page);
@@ -924,7 +938,8 @@ public class LoginManager {
             contentContainer.removeAllViews();
         }
         // Only these page fields are cleared; the other pages are kept and reused by their show
-        // methods. currentAccount and accountStore survive, so login state carries across starts.
+        // methods while the Activity stays the same (start() drops them for a new one).
+        // currentAccount and accountStore survive, so login state carries across starts.
         panelFrame = null;
         rootView = null;
         overlayFrame = null;
@@ -982,6 +997,7 @@ public class LoginManager {
             topParams.gravity = 49;
             topLine.setLayoutParams(topParams);
             topLine.setVisibility(View.GONE);
+            panelFrame.addView(topLine);
         }
         if (topLine.getVisibility() != View.VISIBLE) {
             panelFrame.setBackgroundDrawable(roundBackground);

@@ -93,6 +93,10 @@ class FloatTouchListener implements View.OnTouchListener {
                 // collapse then happens in HideAnimationListener.
                 floating.collapseToEdge();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A drag the system cancels ends here, so the next tap is not taken for a drag.
+                floating.moved = false;
+                break;
         }
         // Consumes every event so MOVE and UP keep arriving.
         return true;

@@ -109,9 +109,17 @@ public class FloatingView extends RelativeLayout {
     }
 
     /**
-     * The instance is bound to the first activity passed; later activities get the same view.
+     * The instance is bound to the first activity passed; later activities get the same view
+     * until that activity finishes, when the next one passed gets a new view in its own window.
      */
     public static FloatingView getInstance(Activity activity) {
+        if (instance != null && instance.getContext() != activity
+                && (((Activity) instance.getContext()).isFinishing() || ((Activity) instance.getContext()).isDestroyed())) {
+            instance.hide();
+            if (instance.getParent() != null)
+                instance.windowManager.removeViewImmediate(instance);
+            instance = null;
+        }
         if (instance == null)
             instance = new FloatingView(activity);
         return instance;

@@ -3,18 +3,24 @@ package com.velretia.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.velretia.sdk.TestSupport;
 import com.velretia.sdk.loading.AccountPanel;
 import com.velretia.sdk.loading.LoginPanel;
 import com.velretia.sdk.login.account.Account;
 import com.velretia.sdk.login.account.AccountStore;
+import com.velretia.sdk.login.view.PanelSize;
+import com.velretia.sdk.ui.ScreenUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,4 +124,28 @@ public class LoginRulesTest extends LoginManagerTestBase {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
+
+    @Test
+    public void panelShowsItsTopLineAndGoesBackToTheDefaultHeight() throws Exception {
+        LoginManager manager = login(new Result());
+        java.lang.reflect.Field field = LoginManager.class.getDeclaredField("topLine");
+        field.setAccessible(true);
+        View line = (View) field.get(manager);
+        assertTrue(line.isShown());
+        manager.adjustPage(null);
+        assertEquals(ScreenUtil.dp2px(PanelSize.PORTRAIT_HEIGHT), ((View) line.getParent()).getLayoutParams().height);
+    }
+
+    @Test
+    public void loginFromANewActivityBuildsItsPagesThere() throws Exception {
+        Result result = new Result();
+        LoginManager manager = login(result);
+        assertTrue(manager.currentPage instanceof AccountPanel);
+        manager.dismissDialog();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.start(next, result);
+        idle();
+        assertSame(next, manager.currentPage.getView().getContext());
+    }
 }
+

@@ -1,10 +1,14 @@
 package com.velretia.sdk.xwan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +25,7 @@ import com.velretia.sdk.activity.WebActivity;
 import com.velretia.xutils.a.d;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -77,6 +82,20 @@ public class CoreXwanTest extends CoreTestBase {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) fv.getLayoutParams();
         assertEquals(290, lp.x);
         assertEquals(400, lp.y);
+    }
+
+    @Test
+    public void nextActivityGetsItsOwnButtonOnceTheFirstFinishes() {
+        FloatingView first = FloatingView.getInstance(activity);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(first, FloatingView.getInstance(next));
+        activity.finish();
+        FloatingView second = FloatingView.getInstance(next);
+        assertNotSame(first, second);
+        assertSame(next, second.getContext());
+        idleFor(100);
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(second.isAttachedToWindow());
     }
 
     @Test

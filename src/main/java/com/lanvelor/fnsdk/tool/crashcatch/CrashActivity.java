@@ -658,7 +658,7 @@ public class CrashActivity extends Activity {
                 contactTitle.setText("  联系方式");
                 contactTitle.setTextColor(Color.parseColor("#7A7A7A"));
                 RelativeLayout.LayoutParams contactTitleParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                contactParams.setMargins(DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 0), DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 10));
+                contactTitleParams.setMargins(DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 0), DensityUtil.dp2px(this, 15), DensityUtil.dp2px(this, 10));
                 contactTitle.setLayoutParams(contactTitleParams);
                 contactLayout.addView(contactTitle);
 

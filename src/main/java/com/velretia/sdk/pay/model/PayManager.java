@@ -8,7 +8,7 @@ import android.content.Intent;
  * 作为支付系统的统一入口，协调各个组件
  */
 public class PayManager implements PayModel, PayResultListener, PayLauncher {
-    private static PayManager instance; // 单例实例
+    private static volatile PayManager instance; // 单例实例
 
     private PayModel payModel; // 支付模型
     private PayLauncher launcher; // 支付启动器

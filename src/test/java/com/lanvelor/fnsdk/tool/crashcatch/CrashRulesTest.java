@@ -59,12 +59,14 @@ public class CrashRulesTest {
 
     @Test
     public void hasKefuTakesOnlyHttpUrls() {
-        String[] good = {"http://kefu.example.com", "HTTPS://kefu.example.com/a/b"};
+        String[] good = {"http://kefu.example.com", "HTTPS://kefu.example.com/a/b",
+                "https://kefu.example.com/chat/index.html?gid=1001"};
         for (String url : good) {
             FNToolConfig.kefuUrl = url;
             assertTrue(url, CrashUtil.hasKefu());
         }
-        String[] bad = {"", null, "ftp://kefu.example.com", "kefu.example.com", "https://"};
+        String[] bad = {"", null, "ftp://kefu.example.com", "kefu.example.com", "https://",
+                "https://kefu.example.com/chat?from=game&channel="};
         for (String url : bad) {
             FNToolConfig.kefuUrl = url;
             assertFalse(url, CrashUtil.hasKefu());

@@ -28,9 +28,11 @@ import java.util.regex.Pattern;
 public class CrashUtil {
 
     /**
-     * Only URLs with an http or https scheme, in any letter case, count as a kefu link.
+     * Only URLs with an http or https scheme, in any letter case, count as a kefu link. Runs of
+     * [A-Za-z0-9-~] are split by single other characters; each split is taken in one way only, so
+     * a link that fails does so without backtracking through every split.
      */
-    private static final String KEFU_URL_PATTERN = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+$";
+    private static final String KEFU_URL_PATTERN = "^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://)([A-Za-z0-9-~]+)((?![A-Za-z0-9-~]).[A-Za-z0-9-~]+)*.([A-Za-z0-9-~\\/])+$";
 
 
     //异常标记，用于发送错误日志
