@@ -53,14 +53,14 @@ public class CrashUtil {
     /**
      * 发送异常信息
      */
-    public static void sendExceptionInfo(Activity m_activity, String rid, boolean isCrash){
+    public static void sendExceptionInfo(Activity activity, String rid, boolean isCrash){
         Throwable e = null;
         StringWriter stringWriter = null;
         PrintWriter printWriter = null;
         try {
             // The stack trace is read from the intent extra "Throwable". If it is absent, nothing
             // is logged or sent.
-            e = (Throwable) m_activity.getIntent().getSerializableExtra("Throwable");
+            e = (Throwable) activity.getIntent().getSerializableExtra("Throwable");
             if (e != null){//有崩溃信息时才发送
                 String appendText = "rid:" + rid + ";";
                 stringWriter = new StringWriter();
@@ -122,8 +122,8 @@ public class CrashUtil {
         Class<?> clazz = null;
         try {
             clazz = Class.forName("com.lanvelor.fnsdk.core.FNLogInfoForCrashManager");
-            Method fnLogInfoForCrashManager = clazz.getMethod("saveLogInfo", String.class);
-            fnLogInfoForCrashManager.invoke(null, cookiesValue);
+            Method saveLogInfo = clazz.getMethod("saveLogInfo", String.class);
+            saveLogInfo.invoke(null, cookiesValue);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -152,14 +152,14 @@ public class CrashUtil {
     /**
      * 关闭游戏
      */
-    public static void closeGame(Activity a, Dialog dialog, int pid){
+    public static void closeGame(Activity activity, Dialog dialog, int pid){
         try {
             // The click is logged first, because the process may be killed below.
             CrashUtil.sendEventLog(DIALOG_EVENT_TAG, CLICK_CLOSE, "rid:" + FNCCSDK.getInstance().getRid());
             if (dialog != null){
                 dialog.dismiss();
             }
-            a.finish();
+            activity.finish();
             // A pid of -1 means the activity is only finished, and no process is killed.
             if (pid != -1){
                 android.os.Process.killProcess(pid);
@@ -176,12 +176,12 @@ public class CrashUtil {
         try {
             // getLaunchIntentForPackage returns null when there is no launcher entry. The
             // exception is then caught, and the dialog stays open.
-            Intent it = activity.getPackageManager().getLaunchIntentForPackage(activity.getApplication().getPackageName());
-            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//将要跳转的界面之上的activity 全部关掉 ；
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getApplication().getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//将要跳转的界面之上的activity 全部关掉 ；
             if (dialog != null) {
                 dialog.dismiss();
             }
-            activity.startActivity(it);
+            activity.startActivity(intent);
             activity.finish();
             // The reboot click is logged only after the restart has been started without error.
             CrashUtil.sendEventLog(DIALOG_EVENT_TAG, CLICK_REBOOT, "rid:" + FNCCSDK.getInstance().getRid());
@@ -221,14 +221,14 @@ public class CrashUtil {
         }
     }
 
-    public static void requestKefu(final Activity a) {
+    public static void requestKefu(final Activity activity) {
         try{
-            String kefu = FNCCSDK.getInstance().getKefuUrl();
+            String kefuUrl = FNCCSDK.getInstance().getKefuUrl();
             // The web view is loaded by reflection. If the class or method is missing, nothing is
             // shown and the click is not logged.
             Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.util.webview.FNWebView");
             Constructor<?> constructor = clazz.getConstructor(Context.class, String.class);
-            Object fnWebView = constructor.newInstance(a, kefu);
+            Object fnWebView = constructor.newInstance(activity, kefuUrl);
             Method showWebView = clazz.getMethod("showWebView");
             showWebView.invoke(fnWebView);
             CrashUtil.sendEventLog(DIALOG_EVENT_TAG, CLICK_KEFU, "rid:" + FNCCSDK.getInstance().getRid());
@@ -243,8 +243,8 @@ public class CrashUtil {
     public static void release(){
         try{
             Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.FNLogInfoForCrashManager");
-            Method showWebView = clazz.getDeclaredMethod("release", new Class[0]);
-            showWebView.invoke(null, new Object[0]);
+            Method release = clazz.getDeclaredMethod("release", new Class[0]);
+            release.invoke(null, new Object[0]);
         }catch (Exception e){
             e.printStackTrace();
         }
