@@ -230,11 +230,11 @@ public class InvokeYDLogManager {
 		}
 
 		try {
-			Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelGetter");
-			Method getInstance = _clazz.getDeclaredMethod("getInstance");
-			Object _instance = getInstance.invoke(null);
-			Method clch1 = _clazz.getDeclaredMethod("initYDInfoBeforeLogAppOpen", new Class[]{Context.class});
-			clch1.invoke(_instance, mActivity);
+			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelGetter");
+			Method getInstance = clazz.getDeclaredMethod("getInstance");
+			Object instance = getInstance.invoke(null);
+			Method initYDInfo = clazz.getDeclaredMethod("initYDInfoBeforeLogAppOpen", new Class[]{Context.class});
+			initYDInfo.invoke(instance, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -249,9 +249,9 @@ public class InvokeYDLogManager {
 		}
 
 		try {
-			Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.EnvConfigRes");
-			Method init1 = _clazz.getDeclaredMethod("init", new Class[]{Context.class});
-			init1.invoke(null, mActivity);
+			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.EnvConfigRes");
+			Method init = clazz.getDeclaredMethod("init", new Class[]{Context.class});
+			init.invoke(null, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,12 +266,12 @@ public class InvokeYDLogManager {
 		}
 
 		try {
-			Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.SsjjFNLogManager");
-			Method _instance = _clazz.getMethod("getInstance");
-			Object _object = _instance.invoke(null);
-			Method clch3 = _clazz.getDeclaredMethod("initGameInfo", new Class[]{Context.class});
-			clch3.setAccessible(true);
-			clch3.invoke(_object, mActivity);
+			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.SsjjFNLogManager");
+			Method getInstance = clazz.getMethod("getInstance");
+			Object instance = getInstance.invoke(null);
+			Method initGameInfo = clazz.getDeclaredMethod("initGameInfo", new Class[]{Context.class});
+			initGameInfo.setAccessible(true);
+			initGameInfo.invoke(instance, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,12 +283,12 @@ public class InvokeYDLogManager {
 		}
 
 		try {
-			Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.log2.FNLog2Manager");
-			Method _instance = _clazz.getMethod("getInstance");
-			Object _object = _instance.invoke(null);
-			Method clch2 = _clazz.getDeclaredMethod("initStart", new Class[]{Context.class});
-			clch2.setAccessible(true);
-			clch2.invoke(_object, mActivity);
+			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.log2.FNLog2Manager");
+			Method getInstance = clazz.getMethod("getInstance");
+			Object instance = getInstance.invoke(null);
+			Method initStart = clazz.getDeclaredMethod("initStart", new Class[]{Context.class});
+			initStart.setAccessible(true);
+			initStart.invoke(instance, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -301,9 +301,9 @@ public class InvokeYDLogManager {
 
 		try {
 			// 读取本地蜂鸟信息的接口
-			Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.FNLogInfoForCrashManager");
-			Method clch3 = _clazz.getDeclaredMethod("init", new Class[]{Context.class});
-			clch3.invoke(null, mActivity);
+			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.FNLogInfoForCrashManager");
+			Method init = clazz.getDeclaredMethod("init", new Class[]{Context.class});
+			init.invoke(null, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -324,8 +324,8 @@ public class InvokeYDLogManager {
 					PackageManager.GET_META_DATA).metaData.get("fnweb_projectid");
 			// TextUtils.isEmpty also treats null, the result for a missing key, as empty.
 			if(TextUtils.isEmpty(projectID)){
-				Class<?> _clazz = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelEnv");
-				Field projectId = _clazz.getField("projectId");
+				Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.log2.ChannelEnv");
+				Field projectId = clazz.getField("projectId");
 				projectId.set(null,"MuTBkhwZ");
 			}
 
@@ -375,8 +375,8 @@ public class InvokeYDLogManager {
 			String gameName = "";
 			try {
 				Class<?> apkUtilClass = Class.forName("com.lanvelor.fnsdk.core.util.ApkUtil");
-				Method metadataMethod = apkUtilClass.getDeclaredMethod("getAppName", new Class[]{Context.class});
-				gameName = (String) metadataMethod.invoke(null, context);
+				Method getAppName = apkUtilClass.getDeclaredMethod("getAppName", new Class[]{Context.class});
+				gameName = (String) getAppName.invoke(null, context);
 			} catch (Exception e) {
 				LogUtil.i("获取游戏名错误");
 				e.printStackTrace();
