@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * trace.
  */
 public class InvokeYDLogManager {
-	private Context mActivity;
+	private Context mContext;
 	private Object mLog2ManagerInstance;
 	private Class<?> mLog2ManagerClazz;
 	private static final String EVENT_KEY      = "event";
@@ -45,7 +45,7 @@ public class InvokeYDLogManager {
 	 */
 	public void init(Context context) {
 		// Stored as given; every init step returns early while it is null.
-		mActivity = context;
+		mContext = context;
 
 		try {
 			initChannelGetter();
@@ -61,7 +61,7 @@ public class InvokeYDLogManager {
 	}
 
 	private void initLog2Manager() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class InvokeYDLogManager {
 			mLog2ManagerInstance = method.invoke(null);
 
 			Method startMethod = mLog2ManagerClazz.getMethod("initStart", Context.class);
-			startMethod.invoke(mLog2ManagerInstance, mActivity);
+			startMethod.invoke(mLog2ManagerInstance, mContext);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class InvokeYDLogManager {
 	 * 初始化FNData类数据
 	 */
 	private void initFNData() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -138,7 +138,7 @@ public class InvokeYDLogManager {
 		// JSONObject.get throws on a missing key, so fields after the first missing one keep their
 		// current values.
 		try {
-			SharedPreferences sharedPreferences = mActivity.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = mContext.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
 			String info = sharedPreferences.getString(SP_CC_INFO, "");
 			JSONObject jsonObject = new JSONObject(info);
 
@@ -225,7 +225,7 @@ public class InvokeYDLogManager {
 	 * 初始化ChannelGetter类数据
 	 */
 	private void initChannelGetter() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -234,7 +234,7 @@ public class InvokeYDLogManager {
 			Method getInstance = clazz.getDeclaredMethod("getInstance");
 			Object instance = getInstance.invoke(null);
 			Method initYDInfo = clazz.getDeclaredMethod("initYDInfoBeforeLogAppOpen", new Class[]{Context.class});
-			initYDInfo.invoke(instance, mActivity);
+			initYDInfo.invoke(instance, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,14 +244,14 @@ public class InvokeYDLogManager {
 	 * 初始化EnvConfigRes类数据
 	 */
 	private void initEnvConfigRes() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
 		try {
 			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.EnvConfigRes");
 			Method init = clazz.getDeclaredMethod("init", new Class[]{Context.class});
-			init.invoke(null, mActivity);
+			init.invoke(null, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -261,7 +261,7 @@ public class InvokeYDLogManager {
 	 * 初始化SsjjFNLogManager类数据
 	 */
 	private void initSsjjFNLogManager() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -271,14 +271,14 @@ public class InvokeYDLogManager {
 			Object instance = getInstance.invoke(null);
 			Method initGameInfo = clazz.getDeclaredMethod("initGameInfo", new Class[]{Context.class});
 			initGameInfo.setAccessible(true);
-			initGameInfo.invoke(instance, mActivity);
+			initGameInfo.invoke(instance, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void initFNLog2Manager() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -288,14 +288,14 @@ public class InvokeYDLogManager {
 			Object instance = getInstance.invoke(null);
 			Method initStart = clazz.getDeclaredMethod("initStart", new Class[]{Context.class});
 			initStart.setAccessible(true);
-			initStart.invoke(instance, mActivity);
+			initStart.invoke(instance, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private void initFNLogInfoForCrashManager() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
@@ -303,7 +303,7 @@ public class InvokeYDLogManager {
 			// 读取本地蜂鸟信息的接口
 			Class<?> clazz = Class.forName("com.lanvelor.fnsdk.core.FNLogInfoForCrashManager");
 			Method init = clazz.getDeclaredMethod("init", new Class[]{Context.class});
-			init.invoke(null, mActivity);
+			init.invoke(null, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,14 +313,14 @@ public class InvokeYDLogManager {
 	 * 源点日志对接
 	 */
 	private void initYDLog() {
-		if (mActivity == null) {
+		if (mContext == null) {
 			return;
 		}
 
 		try {
 
 			// 未配置fnweb_projectid时使用默认projectId
-			String projectID = (String) mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(),
+			String projectID = (String) mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(),
 					PackageManager.GET_META_DATA).metaData.get("fnweb_projectid");
 			// TextUtils.isEmpty also treats null, the result for a missing key, as empty.
 			if(TextUtils.isEmpty(projectID)){
@@ -331,7 +331,7 @@ public class InvokeYDLogManager {
 
 			// Runs initStart again, after the ChannelEnv values above are in place.
 			Method startMethod = mLog2ManagerClazz.getMethod("initStart", Context.class);
-			startMethod.invoke(mLog2ManagerInstance, mActivity);
+			startMethod.invoke(mLog2ManagerInstance, mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
