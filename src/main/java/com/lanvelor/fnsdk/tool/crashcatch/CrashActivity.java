@@ -403,11 +403,9 @@ public class CrashActivity extends Activity {
 
 
                 //反馈布局
-                LinearLayout feedbackLayout = new LinearLayout(this);
-                // This local row shadows the feedbackLayout field. Handlers reach the feedback
-                // page through CrashActivity.this.feedbackLayout.
-                feedbackLayout.setOrientation(LinearLayout.HORIZONTAL);
-                feedbackLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                LinearLayout linkLayout = new LinearLayout(this);
+                linkLayout.setOrientation(LinearLayout.HORIZONTAL);
+                linkLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                     //下载最新游戏包按钮
                     TextView downloadButton = new TextView(this);
@@ -422,7 +420,7 @@ public class CrashActivity extends Activity {
                     downloadParams.setMargins(0,0,DensityUtil.dp2px(this, 15),0);
                     downloadButton.setLayoutParams(downloadParams);
                     //加入 反馈布局 中
-                    feedbackLayout.addView(downloadButton);
+                    linkLayout.addView(downloadButton);
 
 
                     //我要反馈 按钮
@@ -449,10 +447,10 @@ public class CrashActivity extends Activity {
                     feedbackParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
                     feedbackButton.setLayoutParams(feedbackParams);
                     //加入 反馈布局 中
-                    feedbackLayout.addView(feedbackButton);
+                    linkLayout.addView(feedbackButton);
 
             //加入到错误信息布局中
-            coreLayout.addView(feedbackLayout);
+            coreLayout.addView(linkLayout);
 
 
             //将coreLayout加入到总容器中
