@@ -227,7 +227,7 @@ public class CrashActivity extends Activity {
             dialog.show();
             // The listener is attached after show(). Any dismissal then releases the SDK and
             // finishes the activity.
-            CrashUtil.sendEventLog("fnerr_log", "show_dialog", "rid:" + FNCCSDK.getInstance().getRid());
+            CrashUtil.sendEventLog(CrashUtil.DIALOG_EVENT_TAG, CrashUtil.SHOW_DIALOG, "rid:" + FNCCSDK.getInstance().getRid());
             //弹窗消失后的监听回调
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
