@@ -46,7 +46,7 @@ public class CrashActivity extends Activity {
     private String gid; //游戏id
     private String pid; //渠道id
     private String gameName; //游戏名称
-    private int preProgressId = -1; //进程id
+    private int crashedProcessId = -1; //进程id
 
     private LinearLayout crashLayout; //崩溃信息布局容器
 
@@ -130,7 +130,7 @@ public class CrashActivity extends Activity {
         LogUtil.i("当前进程id：" + android.os.Process.myPid());
 
         //获取进程id
-        preProgressId = getIntent().getIntExtra("Progress",-1);
+        crashedProcessId = getIntent().getIntExtra("Progress",-1);
 
         // A dialog is shown only when the intent says IsMainThread and
         // FNToolConfig.shouldShowDialog is exactly "1". A missing extra, a null config value or
@@ -297,8 +297,8 @@ public class CrashActivity extends Activity {
                 closeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // preProgressId is -1 here if the intent carried no "Progress".
-                        CrashUtil.closeGame(CrashActivity.this,dialog,preProgressId);
+                        // crashedProcessId is -1 here if the intent carried no "Progress".
+                        CrashUtil.closeGame(CrashActivity.this,dialog,crashedProcessId);
                     }
                 });
                 RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
