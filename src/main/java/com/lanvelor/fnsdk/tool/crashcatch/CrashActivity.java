@@ -489,12 +489,12 @@ public class CrashActivity extends Activity {
                     kefuButton.setStateListAnimator(null);
                 }
                 //为按钮设置样式
-                GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(Color.parseColor("#E0DDE0")); //按钮颜色
+                GradientDrawable kefuBackground = new GradientDrawable();
+                kefuBackground.setColor(Color.parseColor("#E0DDE0")); //按钮颜色
                 // 150 px is more than half the 40dp height on common densities (e.g. 120 px at
                 // 3x), so the ends come out fully rounded.
-                drawable.setCornerRadius(150);  //圆角大小
-                kefuButton.setBackground(drawable);
+                kefuBackground.setCornerRadius(150);  //圆角大小
+                kefuButton.setBackground(kefuBackground);
                 // Width 0 with weight 1 splits the row equally with the restart button. When this
                 // button is GONE, the restart button takes the whole row.
                 LinearLayout.LayoutParams kefuParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -522,10 +522,10 @@ public class CrashActivity extends Activity {
                     restartButton.setStateListAnimator(null);
                 }
                 //为按钮设置样式
-                GradientDrawable drawable2 = new GradientDrawable();
-                drawable2.setColor(Color.parseColor("#FF7800")); //按钮颜色
-                drawable2.setCornerRadius(150);  //圆角大小
-                restartButton.setBackground(drawable2);
+                GradientDrawable restartBackground = new GradientDrawable();
+                restartBackground.setColor(Color.parseColor("#FF7800")); //按钮颜色
+                restartBackground.setCornerRadius(150);  //圆角大小
+                restartButton.setBackground(restartBackground);
                 // Same weight rule as the customer service button. It uses the same 40dp height,
                 // so both share one row height.
                 LinearLayout.LayoutParams restartParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -623,11 +623,11 @@ public class CrashActivity extends Activity {
                 // grow the box.
                 contentEdit.setMinLines(3);
                 //边框样式
-                GradientDrawable drawable = new GradientDrawable();
-                drawable.setColor(Color.parseColor("#EFEFEF")); //背景颜色
-                drawable.setShape(GradientDrawable.RECTANGLE);  //矩形
-                drawable.setCornerRadius(DensityUtil.dp2px(this, 3));  //圆角弧度
-                contentEdit.setBackground(drawable);
+                GradientDrawable contentBackground = new GradientDrawable();
+                contentBackground.setColor(Color.parseColor("#EFEFEF")); //背景颜色
+                contentBackground.setShape(GradientDrawable.RECTANGLE);  //矩形
+                contentBackground.setCornerRadius(DensityUtil.dp2px(this, 3));  //圆角弧度
+                contentEdit.setBackground(contentBackground);
                 contentEdit.setPadding(DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5));
                 contentEdit.setGravity(Gravity.START);
                 contentEdit.setHint("可描述如何操作引发此错误");
@@ -664,11 +664,11 @@ public class CrashActivity extends Activity {
                 EditText contactEdit = new EditText(this);
                 contactEdit.setPadding(DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5),DensityUtil.dp2px(this, 5));
                 //边框样式
-                GradientDrawable drawable3 = new GradientDrawable();
-                drawable3.setColor(Color.parseColor("#EFEFEF")); //背景颜色
-                drawable3.setShape(GradientDrawable.RECTANGLE);  //矩形
-                drawable3.setCornerRadius(DensityUtil.dp2px(this, 3));  //圆角弧度
-                contactEdit.setBackground(drawable3);
+                GradientDrawable contactBackground = new GradientDrawable();
+                contactBackground.setColor(Color.parseColor("#EFEFEF")); //背景颜色
+                contactBackground.setShape(GradientDrawable.RECTANGLE);  //矩形
+                contactBackground.setCornerRadius(DensityUtil.dp2px(this, 3));  //圆角弧度
+                contactEdit.setBackground(contactBackground);
                 contactEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                 contactEdit.setHint("可输入您的手机/QQ等联系方式");
                 RelativeLayout.LayoutParams contactEditParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -708,10 +708,10 @@ public class CrashActivity extends Activity {
                         }
                     });
                     //为按钮设置样式
-                    GradientDrawable drawable2 = new GradientDrawable();
-                    drawable2.setColor(Color.parseColor("#E0DDE0")); //按钮颜色
-                    drawable2.setCornerRadius(150);  //圆角大小
-                    backButton.setBackground(drawable2);
+                    GradientDrawable backBackground = new GradientDrawable();
+                    backBackground.setColor(Color.parseColor("#E0DDE0")); //按钮颜色
+                    backBackground.setCornerRadius(150);  //圆角大小
+                    backButton.setBackground(backBackground);
                     // Back and submit split the row in equal halves through width 0 and weight 1,
                     // with 10dp between them.
                     LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -738,10 +738,10 @@ public class CrashActivity extends Activity {
                         }
                     });
                     //为按钮设置样式
-                    GradientDrawable drawable4 = new GradientDrawable();
-                    drawable4.setColor(Color.parseColor("#FF7800")); //按钮颜色
-                    drawable4.setCornerRadius(150);  //圆角大小
-                    submitButton.setBackground(drawable4);
+                    GradientDrawable submitBackground = new GradientDrawable();
+                    submitBackground.setColor(Color.parseColor("#FF7800")); //按钮颜色
+                    submitBackground.setCornerRadius(150);  //圆角大小
+                    submitButton.setBackground(submitBackground);
                     LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     submitParams.setMarginStart(DensityUtil.dp2px(this, 10));
                     submitParams.weight = 1;
