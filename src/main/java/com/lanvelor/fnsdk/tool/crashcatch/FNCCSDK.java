@@ -25,7 +25,7 @@ public class FNCCSDK {
 	// 当前玩家填写的反馈信息
 	private String feedbackContent;
 	
-	private JSONObject jsonObject;
+	private JSONObject config;
 	private String info; //对外提供的弹窗内容
 
 	//当前进程id
@@ -85,11 +85,11 @@ public class FNCCSDK {
 	}
 	
 	public void setConfig(JSONObject json){
-		this.jsonObject = json;
+		this.config = json;
 	}
 	
 	public JSONObject getConfig(){
-		return jsonObject;
+		return config;
 	}
 
 	public void setInfo(String info) {
