@@ -343,17 +343,17 @@ public class CrashActivity extends Activity {
             coreLayout.setLayoutParams(coreParams);
 
                 //错误描述
-                TextView textView = new TextView(this);
-                textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+                TextView errTitle = new TextView(this);
+                errTitle.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 String errTitleText = "    游戏发生了未知错误，请重启游戏试试哦~如果多次重启还有问题，请截图反馈给客服。对您造成的不便敬请谅解！";
-                textView.setText(errTitleText);
-                textView.setTextColor(Color.parseColor("#7A7A7A"));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
+                errTitle.setText(errTitleText);
+                errTitle.setTextColor(Color.parseColor("#7A7A7A"));
+                errTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                 LinearLayout.LayoutParams errTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 errTitleParams.setMargins(0,0,0,DensityUtil.dp2px(this, 5));
-                textView.setLayoutParams(errTitleParams);
+                errTitle.setLayoutParams(errTitleParams);
                 //加入到错误信息布局中
-                coreLayout.addView(textView);
+                coreLayout.addView(errTitle);
 
 
                 //角色ID
@@ -391,7 +391,7 @@ public class CrashActivity extends Activity {
                 public void onClick(View v) {
                     // Copied text is the title, the message, the RID/GID lines, then the game name
                     // and the build-time timestamp.
-                    String copyContent = title.getText() + "\n" + textView.getText() + "\n" + ridInfoText + gameInfo;
+                    String copyContent = title.getText() + "\n" + errTitle.getText() + "\n" + ridInfoText + gameInfo;
                     CrashUtil.oneKeyCopy(CrashActivity.this, copyContent);
                 }
             });
