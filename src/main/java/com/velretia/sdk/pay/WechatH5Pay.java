@@ -90,7 +90,7 @@ public class WechatH5Pay {
 
     public static void cancel() {
         if (instance != null) {
-            instance.checkTimeout();
+            instance.notifyPayReturn();
         }
     }
 
@@ -191,9 +191,9 @@ public class WechatH5Pay {
     }
 
 
-    private void checkTimeout() {
+    private void notifyPayReturn() {
         if (finished) {
-            new Handler(Looper.getMainLooper()).post(new TimeoutRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new WechatReturnRunnable(this));
         }
     }
 

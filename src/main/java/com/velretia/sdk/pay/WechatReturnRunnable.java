@@ -3,10 +3,10 @@ package com.velretia.sdk.pay;
 /**
  * 从微信返回：以订单号报告结果确认中，由调用方查询订单
  */
-class TimeoutRunnable implements Runnable {
+class WechatReturnRunnable implements Runnable {
     final WechatH5Pay pay;
 
-    TimeoutRunnable(WechatH5Pay pay) {
+    WechatReturnRunnable(WechatH5Pay pay) {
         this.pay = pay;
     }
 
