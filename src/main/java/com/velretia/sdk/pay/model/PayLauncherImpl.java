@@ -69,15 +69,15 @@ public class PayLauncherImpl implements PayLauncher {
 
     /**
      * 使用URL启动支付
-     * @param jsParam JS参数
+     * @param url 支付URL
      * @param order 订单信息
      * @param isSimulator 是否为模拟器
      * @param listener 支付回调
      */
     @Override
-    public void startPayWithUrl(String jsParam, String order, boolean isSimulator, PayActionCallback listener) {
+    public void startPayWithUrl(String url, String order, boolean isSimulator, PayActionCallback listener) {
         Activity activity = XSDK.getInstance().getActivity();
-        WebPay.pay(activity, jsParam, order, isSimulator, listener); // 启动支付
+        WebPay.pay(activity, url, order, isSimulator, listener); // 启动支付
     }
 
     /**

@@ -135,13 +135,13 @@ public class PayManager implements PayModel, PayResultListener, PayLauncher {
     /**
      * 使用URL启动支付
      * @param url 支付URL
-     * @param payType 支付类型
+     * @param order 订单信息
      * @param simulator 是否为模拟器
      * @param callback 支付回调
      */
     @Override
-    public void startPayWithUrl(String url, String payType, boolean simulator, PayActionCallback callback) {
-        launcher.startPayWithUrl(url, payType, simulator, callback);
+    public void startPayWithUrl(String url, String order, boolean simulator, PayActionCallback callback) {
+        launcher.startPayWithUrl(url, order, simulator, callback);
     }
 
     /**
