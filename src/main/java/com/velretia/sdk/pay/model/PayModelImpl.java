@@ -123,8 +123,8 @@ public class PayModelImpl implements PayModel {
     public void loadCachedOrder(Context context, PayCallback callback) {
         // loadCachedOrder and saveCachedOrder use the same file under the app's internal files
         // directory.
-        String baseUrl = context.getFilesDir().getAbsolutePath() + File.separator;
-        String cachedOrder = FileUtil.readFile(baseUrl + orderCacheFileName);
+        String filesDir = context.getFilesDir().getAbsolutePath() + File.separator;
+        String cachedOrder = FileUtil.readFile(filesDir + orderCacheFileName);
         if (callback != null) {
             // A null or empty read result is reported as a failure with code 0 and an empty
             // message, never as a success.
@@ -143,8 +143,8 @@ public class PayModelImpl implements PayModel {
      */
     @Override
     public void saveCachedOrder(Context context, String cacheListString) {
-        String baseUrl = context.getFilesDir().getAbsolutePath() + File.separator;
-        FileUtil.writeFile(cacheListString, baseUrl + orderCacheFileName);
+        String filesDir = context.getFilesDir().getAbsolutePath() + File.separator;
+        FileUtil.writeFile(cacheListString, filesDir + orderCacheFileName);
     }
 
     /**
