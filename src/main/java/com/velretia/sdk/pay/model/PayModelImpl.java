@@ -150,14 +150,14 @@ public class PayModelImpl implements PayModel {
     /**
      * 查询订单结果
      * @param context 上下文
-     * @param orderStr 订单号
+     * @param orderId 订单号
      * @param callback 支付回调
      */
     @Override
-    public void queryOrder(Context context, String orderStr, PayCallback callback) {
+    public void queryOrder(Context context, String orderId, PayCallback callback) {
         com.velretia.xutils.c.e params = new com.velretia.xutils.c.e();
         // String.valueOf turns a null order id into the text "null" rather than throwing.
-        params.a("orderId", String.valueOf(orderStr));
+        params.a("orderId", String.valueOf(orderId));
         String reqUrl = SdkConstants.gameApiUrl + SdkConstants.payResultPath;
         a_2 req = new a_2();
         req.a(100L);
@@ -166,7 +166,7 @@ public class PayModelImpl implements PayModel {
         // The common parameters are added after orderId here, but before callback_info in the
         // order requests.
         PayDispatcher.addCommonParams(context, params);
-        req.a(c_2.a.GET, reqUrl, params, new OrderResultCallback(this, callback, orderStr, context));
+        req.a(c_2.a.GET, reqUrl, params, new OrderResultCallback(this, callback, orderId, context));
     }
 
     /**
