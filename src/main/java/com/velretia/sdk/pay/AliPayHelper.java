@@ -35,12 +35,11 @@ public class AliPayHelper {
             JSONObject root = new JSONObject(data_string);
             int result_code = root.getInt("result");
             if (result_code == 0) {
-                JSONObject data_put = root.getJSONObject("data");
-                String orderQuery = data_put.optString("orderQuery");
-                String params = data_put.optString("params");
-                String sign = data_put.optString("sign");
-                String data = orderQuery;
-                return data;
+                JSONObject data = root.getJSONObject("data");
+                String orderQuery = data.optString("orderQuery");
+                String params = data.optString("params");
+                String sign = data.optString("sign");
+                return orderQuery;
             }
             return data_string;
         } catch (Exception e) {
