@@ -47,14 +47,14 @@ public class PayManager implements PayModel, PayResultListener, PayLauncher {
      * 构建下单URL
      * @param context 上下文
      * @param payType 支付类型
-     * @param selectMoney 选择的金额
+     * @param money 支付金额
      * @param gameOrder 游戏订单号
      * @return 下单URL
      */
     @Override
-    public String buildOrderUrl(Context context, int payType, int selectMoney, String gameOrder) {
-        // The model uses selectMoney as pay_money.
-        return payModel.buildOrderUrl(context, payType, selectMoney, gameOrder);
+    public String buildOrderUrl(Context context, int payType, int money, String gameOrder) {
+        // The model uses money as pay_money.
+        return payModel.buildOrderUrl(context, payType, money, gameOrder);
     }
 
     /**
@@ -80,15 +80,15 @@ public class PayManager implements PayModel, PayResultListener, PayLauncher {
      * 创建订单
      * @param context 上下文
      * @param payType 支付类型
-     * @param selectMoney 选择的金额
+     * @param money 支付金额
      * @param gameOrder 游戏订单号
      * @param callback 支付回调
      */
     @Override
-    public void createOrder(Context context, int payType, int selectMoney, String gameOrder, PayCallback callback) {
+    public void createOrder(Context context, int payType, int money, String gameOrder, PayCallback callback) {
         // Only createOrder wraps the callback, in PayCallbackWrapper with this manager. The other
         // model calls pass the caller's callback through unchanged.
-        payModel.createOrder(context, payType, selectMoney, gameOrder, new PayCallbackWrapper(this, callback));
+        payModel.createOrder(context, payType, money, gameOrder, new PayCallbackWrapper(this, callback));
     }
 
     /**
