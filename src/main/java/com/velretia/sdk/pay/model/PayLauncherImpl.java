@@ -21,15 +21,15 @@ public class PayLauncherImpl implements PayLauncher {
 
     /**
      * 检查类是否存在
-     * @param clazz 类名
+     * @param className 类名
      * @return 是否存在
      */
-    private boolean isClassAvailable(String clazz) {
+    private boolean isClassAvailable(String className) {
         boolean present = false;
         // Any Exception from Class.forName, such as ClassNotFoundException, means the class is
         // absent.
         try {
-            Class.forName(clazz);
+            Class.forName(className);
             present = true;
         } catch (Exception e) {
         }
