@@ -22,8 +22,8 @@ public class WechatPay {
         } catch (Exception e) {
             report(204, AliPayHelper.getUpgradeMessage());
         }
-        // The tree names no member of WeChat's SDK, so no pay request is sent from here; the
-        // pending callback waits for WXPayEventHandlerActivity.
+        // No pay request is sent from here; the pending callback waits for
+        // WXPayEventHandlerActivity.
     }
 
     /**
