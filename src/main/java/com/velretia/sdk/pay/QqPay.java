@@ -23,7 +23,7 @@ public class QqPay {
     PayCallback callback;
     String orderNo;
     private String payUrl;
-    private boolean paid = false;
+    private boolean launched = false;
     static QqPay instance;
 
     public QqPay(Context context, String data, PayCallback payCallback) {
@@ -72,7 +72,7 @@ public class QqPay {
         callback = payCallback;
         try {
             this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl)));
-            paid = true;
+            launched = true;
         } catch (Exception e) {
             e.printStackTrace();
             if (this.callback != null) {
@@ -140,7 +140,7 @@ public class QqPay {
     }
 
     public void notifyPayReturn() {
-        if (paid) {
+        if (launched) {
             new Handler(Looper.getMainLooper()).post(new FinishRunnable(this));
         }
     }
