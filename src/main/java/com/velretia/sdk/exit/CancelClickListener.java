@@ -12,10 +12,10 @@ class CancelClickListener implements View.OnClickListener {
     final ExitDialog dialogOwner;
     final SdkListener listener;
 
-    CancelClickListener(ExitDialog dialogOwner, SdkListener SdkListener) {
+    CancelClickListener(ExitDialog dialogOwner, SdkListener listener) {
         super();
         this.dialogOwner = dialogOwner;
-        this.listener = SdkListener;
+        this.listener = listener;
     }
 
     public void onClick(View v) {

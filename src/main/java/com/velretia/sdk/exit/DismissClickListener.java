@@ -12,10 +12,10 @@ class DismissClickListener implements View.OnClickListener {
     final ExitDialog dialogOwner;
     final SdkListener listener;
 
-    DismissClickListener(ExitDialog dialogOwner, SdkListener SdkListener) {
+    DismissClickListener(ExitDialog dialogOwner, SdkListener listener) {
         super();
         this.dialogOwner = dialogOwner;
-        this.listener = SdkListener;
+        this.listener = listener;
     }
 
     public void onClick(View v) {

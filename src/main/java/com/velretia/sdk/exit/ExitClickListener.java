@@ -12,10 +12,10 @@ class ExitClickListener implements View.OnClickListener {
     final ExitDialog dialogOwner;
     final SdkListener listener;
 
-    ExitClickListener(ExitDialog dialogOwner, SdkListener SdkListener) {
+    ExitClickListener(ExitDialog dialogOwner, SdkListener listener) {
         super();
         this.dialogOwner = dialogOwner;
-        this.listener = SdkListener;
+        this.listener = listener;
     }
 
     public void onClick(View v) {

@@ -241,14 +241,14 @@ public class ExitDialog{
 	 * Each call replaces the static URL list and adapter and dismisses any dialog from an earlier
 	 * call.
 	 */
-	public void show(Context context,SdkListener SdkListener){
+	public void show(Context context,SdkListener listener){
 		
 		ScreenUtil.init(context);
 		// The entry is a file name passed to ScreenUtil.loadDrawable(); the list holds one banner,
 		// so no indicator dots appear.
 		imageUrls = new ArrayList();
 		imageUrls.add("base_exit_banner_1.jpg");
-		this.listener = SdkListener;
+		this.listener = listener;
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -308,7 +308,7 @@ public class ExitDialog{
 		cP.leftMargin = ScreenUtil.dp(0);
 		cP.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		cancelBtn.setLayoutParams(cP);
-		cancelBtn.setOnClickListener(new CancelClickListener(this, SdkListener));
+		cancelBtn.setOnClickListener(new CancelClickListener(this, listener));
 		headerLayout.addView(headerTitle);
 		headerLayout.addView(cancelBtn);
 
@@ -381,7 +381,7 @@ public class ExitDialog{
 		cannelPP.bottomMargin = ScreenUtil.dp(20);
 		cannel.setLayoutParams(cannelPP);
 		cannel.setPadding(0, 0, 0, 0);
-		cannel.setOnClickListener(new ExitClickListener(this, SdkListener));
+		cannel.setOnClickListener(new ExitClickListener(this, listener));
 
 		LayoutParams backPP = new LayoutParams(
 				LayoutParams.FILL_PARENT,
@@ -393,7 +393,7 @@ public class ExitDialog{
 		backPP.bottomMargin = ScreenUtil.dp(20);
 		back.setLayoutParams(backPP);
 		back.setPadding(0,0,0,0);
-		back.setOnClickListener(new DismissClickListener(this,SdkListener));
+		back.setOnClickListener(new DismissClickListener(this,listener));
 
 		btnLayout.addView(cannel);
 		btnLayout.addView(back);
