@@ -352,15 +352,15 @@ public class ExitDialog{
 		btnLayout.setOrientation(LinearLayout.HORIZONTAL);
 		btnLayout.setGravity(Gravity.CENTER);
 		btnLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		Button cannel = new TileButton(context);
-		cannel.setText("退出游戏");
-		cannel.setTextSize(18);
+		Button exitBtn = new TileButton(context);
+		exitBtn.setText("退出游戏");
+		exitBtn.setTextSize(18);
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(0x0fffffff);
 		gd.setCornerRadius(ScreenUtil.dp(3));
 		gd.setStroke(ScreenUtil.dp(1), 0xff848283);
-		cannel.setBackgroundDrawable(gd);
-		cannel.setTextColor(ScreenUtil.selectColor(0xff848283,0xff9d9b9c));
+		exitBtn.setBackgroundDrawable(gd);
+		exitBtn.setTextColor(ScreenUtil.selectColor(0xff848283,0xff9d9b9c));
 
 		Button back = new TileButton(context);
 		back.setText("返回游戏");
@@ -371,17 +371,17 @@ public class ExitDialog{
 		back.setBackgroundDrawable(gd2);
 		back.setTextColor(0xffffffff);
 
-		LayoutParams cannelPP = new LayoutParams(
+		LayoutParams exitPP = new LayoutParams(
 				LayoutParams.FILL_PARENT,
 				ScreenUtil.dp(40));
-		cannelPP.weight = 1;
-		cannelPP.rightMargin = ScreenUtil.dp(7);
-		cannelPP.leftMargin = ScreenUtil.dp(30);
-		cannelPP.topMargin = ScreenUtil.dp(20);
-		cannelPP.bottomMargin = ScreenUtil.dp(20);
-		cannel.setLayoutParams(cannelPP);
-		cannel.setPadding(0, 0, 0, 0);
-		cannel.setOnClickListener(new ExitClickListener(this, listener));
+		exitPP.weight = 1;
+		exitPP.rightMargin = ScreenUtil.dp(7);
+		exitPP.leftMargin = ScreenUtil.dp(30);
+		exitPP.topMargin = ScreenUtil.dp(20);
+		exitPP.bottomMargin = ScreenUtil.dp(20);
+		exitBtn.setLayoutParams(exitPP);
+		exitBtn.setPadding(0, 0, 0, 0);
+		exitBtn.setOnClickListener(new ExitClickListener(this, listener));
 
 		LayoutParams backPP = new LayoutParams(
 				LayoutParams.FILL_PARENT,
@@ -395,7 +395,7 @@ public class ExitDialog{
 		back.setPadding(0,0,0,0);
 		back.setOnClickListener(new DismissClickListener(this,listener));
 
-		btnLayout.addView(cannel);
+		btnLayout.addView(exitBtn);
 		btnLayout.addView(back);
 
 		mainView.addView(topLineView);
