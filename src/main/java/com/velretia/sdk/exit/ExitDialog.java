@@ -86,8 +86,8 @@ public class ExitDialog{
 		 * The key object for each page is the page view itself, as returned by instantiateItem().
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -97,11 +97,11 @@ public class ExitDialog{
 			// nothing.
 			if (imageUrls.size() > 0) {
 				Logger.log("log out", " set viewpager had url");
-				LinearLayout become = (LinearLayout) pages.get(position);
+				LinearLayout page = (LinearLayout) pages.get(position);
 				ImageView iv = null;
-				for (int i = 0; i < become.getChildCount(); i++) {
-					if (become.getChildAt(i) instanceof ImageView){
-                        iv = (ImageView) become.getChildAt(i);
+				for (int i = 0; i < page.getChildCount(); i++) {
+					if (page.getChildAt(i) instanceof ImageView){
+                        iv = (ImageView) page.getChildAt(i);
                         Logger.log("2", "find imageview");
                         break;
                     }
@@ -123,7 +123,7 @@ public class ExitDialog{
 
 		//监听页面改变事件，跟随设置指示器状态
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			//改变所有导航的背景图片为：未选中
 			GradientDrawable gd = new GradientDrawable();
 			// Every dot is reset to gray before the selected one turns orange, so the page index
@@ -137,16 +137,16 @@ public class ExitDialog{
 			gd= new GradientDrawable();
 			gd.setColor(0xffff7800);
 			gd.setCornerRadius(ScreenUtil.dp(5));
-			indicators[arg0].setBackgroundDrawable(gd);
+			indicators[position].setBackgroundDrawable(gd);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -177,7 +177,7 @@ public class ExitDialog{
 		List pageList = new ArrayList();
 		Logger.log("log out", "add list url ok");
 		for (int i = 0; i < imageUrls.size() && imageUrls.size() > 0; i++) {
-			LinearLayout iv = new LinearLayout(ctx);
+			LinearLayout page = new LinearLayout(ctx);
 			Logger.log("log out", "set imgeview params");
 			ImageView mImageView = new ImageView(ctx);
 			mImageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -185,9 +185,9 @@ public class ExitDialog{
 					LinearLayout.LayoutParams.MATCH_PARENT
 			));
 
-			iv.addView(mImageView);
-			iv.setGravity(Gravity.CENTER);
-			pageList.add(iv);
+			page.addView(mImageView);
+			page.setGravity(Gravity.CENTER);
+			pageList.add(page);
 		}
 
 		// Dots are built only for two or more pages; with one URL the indicator row stays empty.
