@@ -407,8 +407,7 @@ public class ExitDialog{
 		mainView.addView(indicatorLayout);
 		mainView.addView(btnLayout);
 
-		ViewPager.OnPageChangeListener maiOnPageChangeListener = new PageChangeListener();
-		viewPager.setOnPageChangeListener(maiOnPageChangeListener);
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 		
 		// Dismisses the dialog from an earlier show() before the static field is overwritten.
 		dismissDialog();
