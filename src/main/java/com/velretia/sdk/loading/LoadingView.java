@@ -70,11 +70,11 @@ public final class LoadingView extends LoginPage {
 		
 		//进度条
 		ProgressBar progressBar = new ProgressBar(context);
-		FrameLayout.LayoutParams params2= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.CENTER;
-		params2.width = ScreenUtil.dp(80);
-		params2.height = ScreenUtil.dp(80);
-		progressBar.setLayoutParams(params2); 
+		FrameLayout.LayoutParams progressParams= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		progressParams.gravity = Gravity.CENTER;
+		progressParams.width = ScreenUtil.dp(80);
+		progressParams.height = ScreenUtil.dp(80);
+		progressBar.setLayoutParams(progressParams); 
 		progressBar.setIndeterminate(true);
 		progressBar.setIndeterminateDrawable(ScreenUtil.getDrawable("base_login_loading_circle.png"));
 		this.progressBar = progressBar;
@@ -83,9 +83,9 @@ public final class LoadingView extends LoginPage {
 		
 		//文字
 		TextView tv = new TextView(context);
-		FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		params3.gravity = Gravity.CENTER;
-		tv.setLayoutParams(params3);
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		textParams.gravity = Gravity.CENTER;
+		tv.setLayoutParams(textParams);
 		tv.setText("");
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dp(14));
 		tv.setTextColor(0xffff7800);
