@@ -61,9 +61,9 @@ class HistoryDropdown extends LinearLayout {
 		}
 	}
 
-	private TextView text(String s, int color) {
+	private TextView text(String label, int color) {
 		TextView tv = new TextView(getContext());
-		tv.setText(s);
+		tv.setText(label);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dp(14));
 		tv.setTextColor(color);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
