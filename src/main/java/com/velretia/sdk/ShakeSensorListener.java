@@ -16,7 +16,7 @@ class ShakeSensorListener implements SensorEventListener {
         this.activity = activity;
     }
 
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void onSensorChanged(SensorEvent event) {

@@ -76,7 +76,7 @@ public class XSDK {
         }
         SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shakeListener = new ShakeSensorListener(this, activity);
-        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(1), 1);
+        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void checkUpdate(Activity context, SdkListener listener) {
@@ -94,7 +94,7 @@ public class XSDK {
         ChannelPrefs.saveChannel(context, info.channel);
         DeviceInfo.getInstance(context).clientId = info.clientId;
         DeviceInfo.getInstance(context).appId = info.clientKey;
-        getInstance().log(context, 1, null);
+        getInstance().log(context, OPEN_APP, null);
         if (listener != null) {
             listener.onSuccess(null);
         }
@@ -107,7 +107,7 @@ public class XSDK {
 
     public void login(Activity context, SdkListener listener) {
         this.activity = context;
-        getInstance().log(context, 2, null);
+        getInstance().log(context, OPEN_LOGIN, null);
         LoginManager.getInstance().login(context, listener);
     }
 
