@@ -71,14 +71,12 @@ class FloatTouchListener implements View.OnTouchListener {
                     } else if (floating.downX > left + accountIcon.getLeft() && floating.downX < left + accountIcon.getRight()
                             && floating.downY > top + accountIcon.getTop() && floating.downY < top + accountIcon.getBottom()) {
                         Intent intent = new Intent(floating.getContext(), WebActivity.class);
-                        String urltag_account = "account";
-                        intent.putExtra("urltag", urltag_account);
+                        intent.putExtra("urltag", "account");
                         floating.getContext().startActivity(intent);
                     } else if (floating.downX > left + helperIcon.getLeft() && floating.downX < left + helperIcon.getRight()
                             && floating.downY > top + helperIcon.getTop() && floating.downY < top + helperIcon.getBottom()) {
                         Intent intent = new Intent(floating.getContext(), WebActivity.class);
-                        String urltag_helper = "helper";
-                        intent.putExtra("urltag", urltag_helper);
+                        intent.putExtra("urltag", "helper");
                         floating.getContext().startActivity(intent);
                     } else if (floating.downX > left + hideIcon.getLeft() && floating.downX < left + hideIcon.getRight()
                             && floating.downY > top + hideIcon.getTop() && floating.downY < top + hideIcon.getBottom()) {
