@@ -15,9 +15,9 @@ final class PayCallback extends d {
     /**
      * Keeps the original request and params so the retry sends identical data.
      */
-    PayCallback(a_2 a_box, e e_box) {
-        this.request = a_box;
-        this.params = e_box;
+    PayCallback(a_2 httpUtils, e requestParams) {
+        this.request = httpUtils;
+        this.params = requestParams;
     }
 
     @Override
