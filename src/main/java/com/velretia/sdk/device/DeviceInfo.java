@@ -276,7 +276,7 @@ public class DeviceInfo {
 		this.screenSize = (this.screenWidth + "" + '*' + this.screenHeight);
 		//获取imei
 		
-		String imei = getDeviceId2(context);
+		String imei = getDeviceId(context);
 		if (imei == null) {
 			imei = "";
 		}
@@ -450,7 +450,7 @@ public class DeviceInfo {
 	}
 
 	//设备ID，获取失败时返回null
-	public String getDeviceId2(Context context) {
+	public String getDeviceId(Context context) {
 		String imei = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -463,7 +463,7 @@ public class DeviceInfo {
 	}
 	
 	public void updateDeviceId(Context context) {
-		String deviceId = getDeviceId2(context);
+		String deviceId = getDeviceId(context);
 		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = "";
 		}

@@ -129,13 +129,13 @@ public class DeviceInfo {
             androidId = encryptor.a(androidId);
         }
         mac = getMac(context);
-        ip = getIpAddress2(context);
+        ip = getIpAddress(context);
         // Sent unchanged as the "os" parameter.
         os = "0";
         ua = com.velretia.xutils.f.d.a(context);
     }
 
-    public String getIpAddress2(Context context){
+    public String getIpAddress(Context context){
         String ip = "";
         try {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
