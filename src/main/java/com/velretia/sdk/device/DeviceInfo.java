@@ -80,7 +80,7 @@ public class DeviceInfo {
 	private DeviceInfo(Context context) {
 		init(context);
 	}
-	private static final String TAB = "sdk";
+	private static final String TAG = "sdk";
 
 	private Context appContext = null;
 	private static DeviceInfo instance;
@@ -310,7 +310,7 @@ public class DeviceInfo {
 				this.channelId = channelIdFromManifest;
 				//判断是不是空了，空的话就抛出警告了
 				if (channelIdFromManifest == null || channelIdFromManifest.trim().length() == 0) {
-                    Log.i(TAB, "### 缺少配置！请在 AndroidManifest.xml的 application里配置渠道号： ");
+                    Log.i(TAG, "### 缺少配置！请在 AndroidManifest.xml的 application里配置渠道号： ");
                 }
 				
 				//载入ChannelName
