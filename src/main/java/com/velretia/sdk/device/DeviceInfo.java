@@ -228,7 +228,7 @@ public class DeviceInfo {
 		PackageInfo packageInfo = null;
 		String appName = "";
 		try {
-			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+			packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
