@@ -138,7 +138,6 @@ public class DeviceInfo {
 		if (names == null || names.size() == 0) {
 			return new String[0];
 		}
-		System.currentTimeMillis();
 		String apkPath = applicationContext.getApplicationInfo().sourceDir;
 		ZipFile zipFile = null;
 		int size = names.size();
