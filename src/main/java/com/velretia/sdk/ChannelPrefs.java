@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 public class ChannelPrefs {
     public static String getChannelId(Context context) {
-        String channelId = context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).getString(SdkConstants.channelIdKey, "");
+        String channelId = context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).getString(SdkConstants.channelIdKey, "");
         if (channelId.trim().length() <= 0 || channelId.equalsIgnoreCase("null")) {
             return "";
         }
@@ -13,7 +13,7 @@ public class ChannelPrefs {
     }
 
     public static void saveModifyTime(Context context, long time) {
-        context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).edit().putLong(SdkConstants.appModifyTimeKey, time).apply();
+        context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).edit().putLong(SdkConstants.appModifyTimeKey, time).apply();
     }
 
     public static void saveChannel(Context context, String channel) {
@@ -26,15 +26,15 @@ public class ChannelPrefs {
     }
 
     public static long getModifyTime(Context context) {
-        return context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).getLong(SdkConstants.appModifyTimeKey, -1);
+        return context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).getLong(SdkConstants.appModifyTimeKey, -1);
     }
 
     public static void saveChannelId(Context context, String channelId) {
-        context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).edit().putString(SdkConstants.channelIdKey, channelId).apply();
+        context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).edit().putString(SdkConstants.channelIdKey, channelId).apply();
     }
 
     public static String getChannelInfo(Context context) {
-        String info = context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).getString(SdkConstants.channelInfoKey, "");
+        String info = context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).getString(SdkConstants.channelInfoKey, "");
         if (info.trim().length() <= 0 || info.equalsIgnoreCase("null")) {
             return "";
         }
@@ -42,10 +42,10 @@ public class ChannelPrefs {
     }
 
     public static void saveChannelInfo(Context context, String info) {
-        context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).edit().putString(SdkConstants.channelInfoKey, info).apply();
+        context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).edit().putString(SdkConstants.channelInfoKey, info).apply();
     }
 
     private static void saveRawChannelId(Context context, String id) {
-        context.getSharedPreferences(SdkConstants.channelPrefsFile, 0).edit().putString(SdkConstants.channelIdRawKey, id).apply();
+        context.getSharedPreferences(SdkConstants.channelPrefsFile, Context.MODE_PRIVATE).edit().putString(SdkConstants.channelIdRawKey, id).apply();
     }
 }
