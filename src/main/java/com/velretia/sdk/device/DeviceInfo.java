@@ -343,7 +343,7 @@ public class DeviceInfo {
 					apkInfo = ApkReader.read(apkPath);
 				}
 				if (apkInfo != null && !TextUtils.isEmpty(apkInfo.extraJson)) {
-					String CID = "";
+					String apkCid = "";
 					try {
 						JSONObject jsonObject = new JSONObject(apkInfo.extraJson);
 						@SuppressWarnings("rawtypes")
@@ -356,13 +356,13 @@ public class DeviceInfo {
 							}
 							String value = jsonObject.getString(key);
 							if (isValidValue(value)) {
-								CID = value;
+								apkCid = value;
 								break;
 							}
 						}
-						if (isValidValue(CID)) {
-							Logger.info("Get cid from apk suffix: " + CID);
-							setChannel(applicationContext, CID);
+						if (isValidValue(apkCid)) {
+							Logger.info("Get cid from apk suffix: " + apkCid);
+							setChannel(applicationContext, apkCid);
 							return;
 						}
 					} catch (Exception e) {
