@@ -27,11 +27,11 @@ public class DeviceInfo {
     public String os = "";
     public String ua = "";
 
-    private com.velretia.xutils.a.a encryptor;
+    private com.velretia.xutils.a.a md5;
     private static DeviceInfo instance;
 
     public DeviceInfo(Context context) {
-        encryptor = new com.velretia.xutils.a.d();
+        md5 = new com.velretia.xutils.a.d();
         init(context);
     }
 
@@ -115,18 +115,18 @@ public class DeviceInfo {
     }
 
     /**
-     * uuid keeps the raw device id and imei keeps its encrypted form. If the device id is empty,
+     * uuid keeps the raw device id and imei keeps its MD5 hash. If the device id is empty,
      * imei is not reassigned and keeps any value from an earlier call.
      */
     private void init(Context context) {
         uuid = getImei(context);
         if (!TextUtils.isEmpty(uuid)) {
-            imei = encryptor.a(uuid);
+            imei = md5.a(uuid);
         }
         androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(androidId)) {
-            androidId = encryptor.a(androidId);
+            androidId = md5.a(androidId);
         }
         mac = getMac(context);
         ip = getIpAddress(context);
@@ -150,7 +150,7 @@ public class DeviceInfo {
 
     /**
      * Below Android M the address comes from WifiManager; from M on it is read from the wlan0
-     * interface. An empty or null result is returned as it is and is not encrypted.
+     * interface. An empty or null result is returned as it is and is not hashed.
      */
     public String getMac(Context context) {
         String mac;
@@ -161,7 +161,7 @@ public class DeviceInfo {
         }
         if (TextUtils.isEmpty(mac))
             return mac;
-        // Strips the colons before encrypting, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
+        // Strips the colons before hashing, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
         String[] mac_arr = mac.split(":");
         StringBuilder sb = null;
         if (mac_arr != null) {
@@ -172,7 +172,7 @@ public class DeviceInfo {
             mac = sb.toString();
         }
         if (!TextUtils.isEmpty(mac)) {
-            mac = encryptor.a(mac);
+            mac = md5.a(mac);
         }
         return mac;
     }
