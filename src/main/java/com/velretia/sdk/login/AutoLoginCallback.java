@@ -20,13 +20,13 @@ class AutoLoginCallback extends BaseHttpCallback {
     final Account account;
     final boolean isAuto;
     final LoginManager manager;
-    final String username;
+    final String url;
 
-    AutoLoginCallback(LoginManager manager, boolean auto, Account account, String username) {
+    AutoLoginCallback(LoginManager manager, boolean auto, Account account, String url) {
         this.manager = manager;
         this.isAuto = auto;
         this.account = account;
-        this.username = username;
+        this.url = url;
     }
 
     @Override
@@ -40,7 +40,7 @@ class AutoLoginCallback extends BaseHttpCallback {
             String msg = errorMessage;
             // Login info is saved before the tip check, so it is stored even when auto mode
             // returns early.
-            NetworkUtil.saveLoginInfo(this.manager.context, this.username, content, errorCode);
+            NetworkUtil.saveLoginInfo(this.manager.context, this.url, content, errorCode);
             if (this.isAuto) {
                 // While a tip is showing, auto mode returns without hiding pages or reporting
                 // failure.
@@ -131,7 +131,7 @@ class AutoLoginCallback extends BaseHttpCallback {
                         try {
                             int time = Integer.valueOf(msg.substring(i1 + 1, i2));
                             if (time > 0) {
-                                this.manager.showErrorDialog(this.account, this.isAuto, time, this.username);
+                                this.manager.showErrorDialog(this.account, this.isAuto, time, this.url);
                                 return;
                             }
                         } catch (Exception e) {

@@ -10,12 +10,12 @@ class LoginErrorDialog extends BaseDialog {
     final Account account;
     final boolean isAuto;
     final LoginManager manager;
-    final String username;
+    final String url;
 
-    LoginErrorDialog(LoginManager manager, Context context, int themeResId, String username, Account account, boolean auto) {
-        super(context, themeResId);
+    LoginErrorDialog(LoginManager manager, Context context, int seconds, String url, Account account, boolean auto) {
+        super(context, seconds);
         this.manager = manager;
-        this.username = username;
+        this.url = url;
         this.account = account;
         this.isAuto = auto;
     }
@@ -26,10 +26,10 @@ class LoginErrorDialog extends BaseDialog {
         if (this.manager.popupDialog != null) {
             this.manager.popupDialog.close();
         }
-        // Usernames containing "bgp" log in through loginByUrl. Empty, null and all other
-        // usernames use the stored account.
-        if (!TextUtils.isEmpty(this.username) && this.username.contains("bgp")) {
-            this.manager.loginByUrl(this.username, this.account, this.isAuto);
+        // URLs containing "bgp" log in through loginByUrl. Empty, null and all other URLs use the
+        // stored account.
+        if (!TextUtils.isEmpty(this.url) && this.url.contains("bgp")) {
+            this.manager.loginByUrl(this.url, this.account, this.isAuto);
         } else {
             this.manager.autoLoginWithAccount(this.account, this.isAuto);
         }

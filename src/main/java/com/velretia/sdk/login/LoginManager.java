@@ -426,7 +426,7 @@ public class LoginManager {
      * Auto-login failures clear all pages, while manual ones only hide the loading overlay. Any
      * open popup is released and closed first, so only one error dialog exists.
      */
-    void showErrorDialog(Account account, boolean isAutoLogin, int code, String tip) {
+    void showErrorDialog(Account account, boolean isAutoLogin, int seconds, String url) {
         if (isAutoLogin) {
             hideAllPages();
         } else {
@@ -437,7 +437,7 @@ public class LoginManager {
             popupDialog.close();
             popupDialog = null;
         }
-        popupDialog = new LoginErrorDialog(this, context, code, tip, account, isAutoLogin);
+        popupDialog = new LoginErrorDialog(this, context, seconds, url, account, isAutoLogin);
         popupDialog.open();
     }
 
