@@ -31,9 +31,9 @@ class LoggingLoginCallback extends BaseHttpCallback {
     }
 
     @Override
-    public void a(b response, String content) {
-        super.a(response, content);
-        logFailure("auto", response, content);
+    public void a(b exception, String content) {
+        super.a(exception, content);
+        logFailure("auto", exception, content);
         // A cancelled request makes no UI changes and reports nothing.
         if (!isCancelled()) {
             int errorCode = NetworkUtil.getErrorCode(content);
@@ -58,14 +58,14 @@ class LoggingLoginCallback extends BaseHttpCallback {
     }
 
     @Override
-    public void a(f error) {
-        super.a(error);
-        logSuccess("auto", error);
+    public void a(f responseInfo) {
+        super.a(responseInfo);
+        logSuccess("auto", responseInfo);
         if (isCancelled()) {
             return;
         }
-        // The error carries the response body as a String.
-        String content = (String) error.a;
+        // The reply body is a String.
+        String content = (String) responseInfo.a;
         // An HTML page cannot be parsed as JSON. Only auto mode reports it; manual mode just hides
         // the loading panel.
         if (LoginManager.isHtmlPage(content)) {
