@@ -42,9 +42,9 @@ class AutoLoginCallback extends BaseHttpCallback {
             // returns early.
             NetworkUtil.saveLoginInfo(this.manager.context, this.url, content, errorCode);
             if (this.isAuto) {
-                // While a tip is showing, auto mode returns without hiding pages or reporting
-                // failure.
-                if (this.manager.tipShowing) {
+                // Once hideAllPages() has dismissed the tip, auto mode returns without hiding pages
+                // or reporting failure.
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();
@@ -68,7 +68,7 @@ class AutoLoginCallback extends BaseHttpCallback {
         // the loading panel.
         if (LoginManager.isHtmlPage(content)) {
             if (this.isAuto) {
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();
@@ -155,10 +155,10 @@ class AutoLoginCallback extends BaseHttpCallback {
             this.manager.onLoginFailure(this.account, this.isAuto, stop, message);
         } else {
             if (this.isAuto) {
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();

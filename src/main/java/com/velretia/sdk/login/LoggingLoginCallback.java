@@ -43,9 +43,9 @@ class LoggingLoginCallback extends BaseHttpCallback {
             // returns early.
             NetworkUtil.saveLoginInfo(this.manager.context, this.url, content, errorCode);
             if (this.isAuto) {
-                // While a tip is showing, auto mode returns without hiding pages or reporting
-                // failure.
-                if (this.manager.tipShowing) {
+                // Once hideAllPages() has dismissed the tip, auto mode returns without hiding pages
+                // or reporting failure.
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();
@@ -70,7 +70,7 @@ class LoggingLoginCallback extends BaseHttpCallback {
         // the loading panel.
         if (LoginManager.isHtmlPage(content)) {
             if (this.isAuto) {
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();
@@ -156,10 +156,10 @@ class LoggingLoginCallback extends BaseHttpCallback {
             this.manager.onLoginFailure(this.account, this.isAuto, stop, message);
         } else {
             if (this.isAuto) {
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
-                if (this.manager.tipShowing) {
+                if (this.manager.tipDismissed) {
                     return;
                 }
                 this.manager.hideAllPages();

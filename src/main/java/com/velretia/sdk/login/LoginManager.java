@@ -119,7 +119,7 @@ public class LoginManager {
 
     private GradientDrawable roundBackground;
 
-    volatile boolean tipShowing = false;
+    volatile boolean tipDismissed = false;
 
     private View.OnClickListener clickListener = new BackClickListener(this);
 
@@ -653,8 +653,8 @@ public class LoginManager {
     private void showLoginTip(String username) {
         showLoadingTip(username);
         ScreenUtil.init(context);
-        // tipShowing returns to false so showLoadingIfNeeded() may restore this tip after a pause.
-        tipShowing = false;
+        // tipDismissed returns to false so showLoadingIfNeeded() may restore this tip after a pause.
+        tipDismissed = false;
     }
 
     private void showTip(String message, int duration) {
@@ -1051,11 +1051,11 @@ public class LoginManager {
     }
 
     /**
-     * Setting tipShowing keeps a later resumeLogin() from bringing the tip back.
+     * Setting tipDismissed keeps a later resumeLogin() from bringing the tip back.
      */
     final void hideAllPages() {
         cancelLoading();
-        tipShowing = true;
+        tipDismissed = true;
         if (progressPage != null) {
             progressPage.clear();
         }
@@ -1202,7 +1202,7 @@ public class LoginManager {
      * Restores a hidden tip only if it was not closed and hideAllPages() has not run since.
      */
     private void showLoadingIfNeeded() {
-        if (loadingDialog != null && !loadingDialog.isClosed() && !tipShowing) {
+        if (loadingDialog != null && !loadingDialog.isClosed() && !tipDismissed) {
             loadingDialog.show();
         }
     }
