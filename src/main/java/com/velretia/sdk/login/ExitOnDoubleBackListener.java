@@ -24,8 +24,8 @@ class ExitOnDoubleBackListener implements DialogFactory.BackListener {
 
 		// Two presses less than 600 ms apart cancel the login; a slower press only records its
 		// time. Presses at 1000 and 1500 ms cancel, but presses at 1000 and 1700 ms do not.
-		long currentTime = System.currentTimeMillis() - owner.lastSuccessTime;
-		if (currentTime < 600L) {
+		long sinceLastPress = System.currentTimeMillis() - owner.lastBackPressTime;
+		if (sinceLastPress < 600L) {
 			BaseHttpCallback.cancelAll();
 			owner.currentAccount = null;
 			// 标识登录取消
@@ -38,7 +38,7 @@ class ExitOnDoubleBackListener implements DialogFactory.BackListener {
 				owner.sdkListener.onCancel();
 			}
 		} else {
-			owner.lastSuccessTime = System.currentTimeMillis();
+			owner.lastBackPressTime = System.currentTimeMillis();
 		}
 	}
 }

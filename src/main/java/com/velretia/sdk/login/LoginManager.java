@@ -80,7 +80,7 @@ public class LoginManager {
     String boundValue;
     private Context appContext = null;
     private long lastStartTime = 0;
-    long lastSuccessTime = 0;
+    long lastBackPressTime = 0;
 
     SdkListener sdkListener = null;
 
@@ -951,7 +951,7 @@ public class LoginManager {
         loadingPage = null;
         topLine = null;
         sdkListener = null;
-        lastSuccessTime = 0;
+        lastBackPressTime = 0;
         accountList = null;
         accountsLoaded = false;
         cancelled = false;
