@@ -106,7 +106,7 @@ public class LoginManager {
     private ProgressPage progressPage = null;
     private LoadingDialog loadingDialog = null;
     private TopLineView topLine = null;
-    private DeviceInfo signer = null;
+    private DeviceInfo deviceInfo = null;
 
     Account currentAccount = null;
 
@@ -372,7 +372,7 @@ public class LoginManager {
             }
             params.a("redirect_uri", SdkConstants.gameApiUrlTertiary);
             LoginRequest loginRequest = new LoginRequest(request);
-            signer.fillParams(params);
+            deviceInfo.fillParams(params);
             new HttpClient().request(context, uri, a.POST, params, new LoginHttpCallback(loginRequest));
             return;
         }
@@ -393,7 +393,7 @@ public class LoginManager {
                 params.b("encrypted", "0");
             }
         }
-        signer.fillParams(params);
+        deviceInfo.fillParams(params);
         LoginRequest loginRequest = new LoginRequest(request);
         com.velretia.xutils.a_2 http = new com.velretia.xutils.a_2();
         http.a(30000);
@@ -612,7 +612,7 @@ public class LoginManager {
         params.b("encrypted", useEncryp ? "1" : "0");
         params.b("response_type", "token");
         params.b("display", "mobile");
-        params.b("did", signer.imei);
+        params.b("did", deviceInfo.imei);
         new HttpClient().request(context, "oauth2/phone_reg", a.POST, params, new LoginHttpCallback(request));
     }
 
@@ -623,9 +623,9 @@ public class LoginManager {
     void removeAccount(Account account) {
         if (account == null) return;
         if (accountStore != null) {
-            Account phoneAccount = accountStore.getAccount(AccountStore.LAST_KEY);
-            if (phoneAccount != null && account.suid != null
-                    && account.suid.equalsIgnoreCase(phoneAccount.suid)) {
+            Account lastAccount = accountStore.getAccount(AccountStore.LAST_KEY);
+            if (lastAccount != null && account.suid != null
+                    && account.suid.equalsIgnoreCase(lastAccount.suid)) {
                 accountStore.setAccount(null, AccountStore.LAST_KEY);
             }
             accountStore.removeAccount(account);
@@ -672,17 +672,17 @@ public class LoginManager {
         if (animating) {
             return true;
         }
-        LoginPage fromPage = null;
+        LoginPage targetPage = null;
         if (currentPage == null) {
-            fromPage = null;
+            targetPage = null;
         } else {
-            fromPage = currentPage.getPrevious();
+            targetPage = currentPage.getPrevious();
         }
-        LoginPage previous = currentPage;
-        if (interceptBack(fromPage)) return true;
-        switchViewAnimated(previous == null ? null : previous.getView(),
-                fromPage == null ? null : fromPage.getView(), true, animate);
-        currentPage = fromPage;
+        LoginPage leavingPage = currentPage;
+        if (interceptBack(targetPage)) return true;
+        switchViewAnimated(leavingPage == null ? null : leavingPage.getView(),
+                targetPage == null ? null : targetPage.getView(), true, animate);
+        currentPage = targetPage;
         adjustPage(currentPage);
         return currentPage != null;
     }
@@ -721,7 +721,7 @@ public class LoginManager {
         com.velretia.xutils.a_2.a_4.a(a.GET, false);
         com.velretia.xutils.a_2.a_4.a(a.POST, false);
         LoginEnvironment.init(context);
-        signer = DeviceInfo.getInstance(context);
+        deviceInfo = DeviceInfo.getInstance(context);
         accountStore = new AccountStore(context);
         // initDialog() must run before setContentView(rootView), and initViews() is what builds
         // rootView.
@@ -891,8 +891,8 @@ public class LoginManager {
     /**
      * Only the length is checked: any six characters pass, digits or not.
      */
-    final boolean isSmsCodeValid(String password) {
-        return password.length() == 6;
+    final boolean isSmsCodeValid(String code) {
+        return code.length() == 6;
     }
 
     /**
@@ -1042,8 +1042,8 @@ public class LoginManager {
     private void removeStoredAccount(String username) {
         if (username == null || username.trim().length() == 0) return;
         if (accountStore != null) {
-            Account phoneAccount = accountStore.getAccount(AccountStore.LAST_KEY);
-            if (phoneAccount != null && username.equalsIgnoreCase(phoneAccount.username)) {
+            Account lastAccount = accountStore.getAccount(AccountStore.LAST_KEY);
+            if (lastAccount != null && username.equalsIgnoreCase(lastAccount.username)) {
                 accountStore.setAccount(null, AccountStore.LAST_KEY);
             }
             accountStore.removeUser(username);
