@@ -17,21 +17,21 @@ class LoginFormListener implements PhoneCodePage.Listener {
 
 	final LoginManager owner;
 
-	LoginFormListener(LoginManager loginmanager) {
-		this.owner = loginmanager;
+	LoginFormListener(LoginManager owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onLoginBack(PhoneCodePage loginpage) {
+	public void onLoginBack(PhoneCodePage page) {
 		this.owner.showPolicy();
 	}
 
 	@Override
-	public void onLoginTab(PhoneCodePage loginpage, int i) {
+	public void onLoginTab(PhoneCodePage page, int tab) {
 		// If the page before the current one is phoneBindPage, go back to it instead of showing it
 		// again.
-		LoginPage page = this.owner.currentPage.getPrevious();
-		if (page != null && page == this.owner.phoneBindPage) {
+		LoginPage previous = this.owner.currentPage.getPrevious();
+		if (previous != null && previous == this.owner.phoneBindPage) {
 			this.owner.goBackPage();
 		} else {
 			this.owner.showPhoneBind("");
@@ -39,63 +39,63 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	}
 
 	@Override
-	public void onLoginSubmit(PhoneCodePage loginpage, int i, String str,
-			String str1) {
-		if (TextUtils.isEmpty(str)) {
+	public void onLoginSubmit(PhoneCodePage page, int tab, String username,
+			String password) {
+		if (TextUtils.isEmpty(username)) {
 			ToastUtil.show(this.owner.context, "请输入用户名");
-			loginpage.accountInput.editText.requestFocus();
-		} else if (this.owner.checkInput(str, i)) {
+			page.accountInput.editText.requestFocus();
+		} else if (this.owner.checkInput(username, tab)) {
 			// Tab 3 logs in with a stored account found by name, and no password is read. An
 			// unknown name clears both fields.
-			if (i == 3) {
+			if (tab == 3) {
 				Account account = AccountStore.findAccount(
-						owner.accountList, str);
+						owner.accountList, username);
 				if (account != null) {
 					this.owner.autoLoginWithAccount(account, false);
 				} else {
 					ToastUtil.show(this.owner.context, "请重新登录");
-					loginpage.accountInput.editText.setText("");
-					loginpage.passwordInput.editText.setText("");
+					page.accountInput.editText.setText("");
+					page.passwordInput.editText.setText("");
 				}
-			} else if (TextUtils.isEmpty(str1)) {
+			} else if (TextUtils.isEmpty(password)) {
 				ToastUtil.show(this.owner.context, "请输入密码");
-				loginpage.passwordInput.editText.requestFocus();
-			} else if (this.owner.isPasswordValid(str1)) {
+				page.passwordInput.editText.requestFocus();
+			} else if (this.owner.isPasswordValid(password)) {
 				// Only tab 4 requires the agreement, and that check runs after the password has
 				// passed.
-				if (i == 4 && !loginpage.agreementCheck.isChecked()) {
+				if (tab == PhoneCodePage.TYPE_REGISTER && !page.agreementCheck.isChecked()) {
 					ToastUtil.show(this.owner.context, "请您确认是否同意《用户协议守则》");
 					return;
 				}
-				this.owner.boundUsername = str;
-				this.owner.boundValue = str1;
-				this.owner.hideKeyboard(loginpage.passwordInput.editText);
-				LoginManager.LoginRequest loginrequest = this.owner.new LoginRequest();
-				loginrequest.account = str;
-				loginrequest.credential = str1;
-				String s;
+				this.owner.boundUsername = username;
+				this.owner.boundValue = password;
+				this.owner.hideKeyboard(page.passwordInput.editText);
+				LoginManager.LoginRequest request = this.owner.new LoginRequest();
+				request.account = username;
+				request.credential = password;
+				String loadingText;
 				// The register tab sends action 4; every other tab sends action 1.
-				if (i == PhoneCodePage.TYPE_REGISTER) {
-					loginrequest.action = 4;
-					s = "注册中...";
+				if (tab == PhoneCodePage.TYPE_REGISTER) {
+					request.action = 4;
+					loadingText = "注册中...";
 				} else {
-					loginrequest.action = 1;
-					s = "登录中...";
+					request.action = 1;
+					loadingText = "登录中...";
 				}
-				this.owner.showLoading(s);
-				this.owner.requestLogin(loginrequest);
+				this.owner.showLoading(loadingText);
+				this.owner.requestLogin(request);
 			} else {
 				ToastUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
-				loginpage.passwordInput.editText.requestFocus();
+				page.passwordInput.editText.requestFocus();
 			}
 		} else {
 			ToastUtil.show(this.owner.context, "用户名格式不对\n请输入3-20位字母或数字");
-			loginpage.accountInput.editText.requestFocus();
+			page.accountInput.editText.requestFocus();
 		}
 	}
 
 	@Override
-	public void onLoginResult(PhoneCodePage loginpage, Account account) {
+	public void onLoginResult(PhoneCodePage page, Account account) {
 		// Same history delete action as AccountFormListener.onRegisterResult.
 		this.owner.accountsLoaded = false;
 		if (account != null) {
@@ -104,12 +104,12 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	}
 
 	@Override
-	public void onLoginCancel(PhoneCodePage loginpage) {
+	public void onLoginCancel(PhoneCodePage page) {
 		this.owner.showForget();
 	}
 
 	@Override
-	public ArrayList getHistory(PhoneCodePage loginpage) {
+	public ArrayList getHistory(PhoneCodePage page) {
 		return this.owner.getAccounts();
 	}
 
