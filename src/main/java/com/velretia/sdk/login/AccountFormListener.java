@@ -29,8 +29,8 @@ class AccountFormListener implements AgreementPage.Listener {
 	}
 
 	@Override
-	public void onRegisterSubmit(AgreementPage page, int tabIndex, String str,
-			String str1) {
+	public void onRegisterSubmit(AgreementPage page, int tabIndex, String username,
+			String password) {
 		// Registration stops here until the agreement box is checked. No input is validated or
 		// sent before that.
 		if (!page.agreementCheck.isChecked()) {
@@ -39,21 +39,21 @@ class AccountFormListener implements AgreementPage.Listener {
 		}
 		// The username is checked before the password. Each failure shows a toast and focuses the
 		// field that failed.
-		if (this.owner.checkInput(str, PhoneCodePage.TYPE_REGISTER)) {
-			if (this.owner.isPasswordValid(str1)) {
+		if (this.owner.checkInput(username, PhoneCodePage.TYPE_REGISTER)) {
+			if (this.owner.isPasswordValid(password)) {
 				// Both values are stored on the owner before the request is sent.
-				this.owner.boundUsername = str;
-				this.owner.boundValue = str1;
+				this.owner.boundUsername = username;
+				this.owner.boundValue = password;
 				this.owner.hideKeyboard(page.passwordInput.editText);
-				LoginManager.LoginRequest loginrequest = this.owner.new LoginRequest();
-				loginrequest.account = str;
-				loginrequest.credential = str1;
+				LoginManager.LoginRequest request = this.owner.new LoginRequest();
+				request.account = username;
+				request.credential = password;
 				// Action 4 is the same value LoginFormListener sends when the register tab
 				// submits.
-				loginrequest.action = 4;
-				loginrequest.verifyPhone = true;
+				request.action = 4;
+				request.verifyPhone = true;
 				this.owner.showLoading("注册中...");
-				this.owner.requestLogin(loginrequest);
+				this.owner.requestLogin(request);
 			} else {
 				ToastUtil.show(this.owner.context, "密码格式不对\n请输入6-20字母或数字");
 				page.passwordInput.editText.requestFocus();
@@ -89,12 +89,12 @@ class AccountFormListener implements AgreementPage.Listener {
 	}
 
 	@Override
-	public void onRegisterCancel(AgreementPage registerpage) {
+	public void onRegisterCancel(AgreementPage page) {
 		this.owner.showForget();
 	}
 
 	@Override
-	public ArrayList getHistory(AgreementPage registerpage) {
+	public ArrayList getHistory(AgreementPage page) {
 		return this.owner.getAccounts();
 	}
 }
