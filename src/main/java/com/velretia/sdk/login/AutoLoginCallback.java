@@ -36,8 +36,7 @@ class AutoLoginCallback extends BaseHttpCallback {
         // A cancelled request makes no UI changes and reports nothing.
         if (!isCancelled()) {
             int errorCode = NetworkUtil.getErrorCode(content);
-            String errorMessage = errorCode > 0 ? NetworkUtil.getErrorMessage(this.manager.context, errorCode) : "";
-            String msg = errorMessage;
+            String msg = errorCode > 0 ? NetworkUtil.getErrorMessage(this.manager.context, errorCode) : "";
             // Login info is saved before the tip check, so it is stored even when auto mode
             // returns early.
             NetworkUtil.saveLoginInfo(this.manager.context, this.url, content, errorCode);

@@ -352,8 +352,7 @@ public class LoginManager {
         // is set. An empty result from encrypt falls back to the plain password with "encrypted" =
         // "0".
         if ((request.action == 11 || request.action == 1 || request.action == 4) && useEcrpt) {
-            String origin = request.credential;
-            useEncrpyPwd = CryptoUtil.encrypt(origin, CryptoUtil.KEY);
+            useEncrpyPwd = CryptoUtil.encrypt(request.credential, CryptoUtil.KEY);
             Logger.log("login", "useEncrypt");
             if (TextUtils.isEmpty(useEncrpyPwd)) {
                 useEcrpt = false;

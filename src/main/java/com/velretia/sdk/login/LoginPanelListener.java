@@ -51,8 +51,7 @@ class LoginPanelListener implements LoginPanel.Listener {
         // code login.
         this.manager.boundUsername = username;
         this.manager.boundValue = password;
-        LoginManager loginManager = this.manager;
-        LoginManager.LoginRequest request = loginManager.new LoginRequest();
+        LoginManager.LoginRequest request = this.manager.new LoginRequest();
         request.account = username;
         request.credential = password;
         request.action = 11;

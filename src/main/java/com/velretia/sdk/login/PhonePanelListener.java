@@ -56,8 +56,7 @@ class PhonePanelListener implements PhoneBindPage.Listener {
             // The keyboard is hidden before the loading overlay appears.
             this.manager.hideKeyboard(page.codeInput.editText);
 
-            LoginManager loginManager = this.manager;
-            LoginManager.LoginRequest request = loginManager.new LoginRequest();
+            LoginManager.LoginRequest request = this.manager.new LoginRequest();
             request.account = phone;
             // The SMS code travels as password. A random 6-digit pwd is generated and also kept as
             // boundValue, with the phone as boundUsername.
