@@ -19,12 +19,12 @@ class SmsResendCallback extends BaseHttpCallback {
 	 * The number the code was requested for; it is passed to showSmsCode on success.
 	 */
 	final String phone;
-	final LoginManager owner2;
+	final LoginManager owner;
 
-	SmsResendCallback(LoginManager loginmanager, String s) {
+	SmsResendCallback(LoginManager owner, String phone) {
 		super();
-		owner2 = loginmanager;
-		phone = s;
+		this.owner = owner;
+		this.phone = phone;
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class SmsResendCallback extends BaseHttpCallback {
 		super.a(httpException, s);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
 				.append(s).toString());
-		owner2.hideLoadingPanel();
-		owner2.showToastMessage(s);
+		owner.hideLoadingPanel();
+		owner.showToastMessage(s);
 	}
 
 	@Override
@@ -43,53 +43,53 @@ class SmsResendCallback extends BaseHttpCallback {
 				.append(responseinfo).toString());
 		// This message is kept when responseinfo is null or its body is not valid JSON, including
 		// when "code" is missing.
-		String s = "获取验证码失败";
+		String message = "获取验证码失败";
 		if (responseinfo != null) {
 			try {
-				JSONObject jsonobject = new JSONObject((String) responseinfo.a);
-				int i = jsonobject.getInt("code");
-				String s1 = jsonobject.optString("message", null);
-				switch (i) {
+				JSONObject json = new JSONObject((String) responseinfo.a);
+				int code = json.getInt("code");
+				String serverMessage = json.optString("message", null);
+				switch (code) {
 				default:
-					s = "获取验证失败：未知错误";
+					message = "获取验证失败：未知错误";
 					break;
 
 				// Code 0 opens the SMS code page and returns before any toast.
 				case 0:
-					owner2.showSmsCode(phone, true);
-					owner2.hideLoadingPanel();
+					owner.showSmsCode(phone, true);
+					owner.hideLoadingPanel();
 					return;
 
 				case -1: 
-					s = "手机号格式错误";
+					message = "手机号格式错误";
 					break;
 
 				case -5: 
-					s = "该手机号已被注册";
+					message = "该手机号已被注册";
 					break;
 
 				case -4: 
-					s = "短信发送失败";
+					message = "短信发送失败";
 					break;
 
 				case -3: 
-					s = "请求验证码太频繁，请稍后";
+					message = "请求验证码太频繁，请稍后";
 					break;
 
 				case -2: 
-					s = "请求频率限制";
+					message = "请求频率限制";
 					break;
 				}
 				// A non-empty server message other than "{}" overrides the local text for any
 				// non-zero code.
-				if (!TextUtils.isEmpty(s1)
-						&& !s1.equalsIgnoreCase("{}"))
-					s = s1;
+				if (!TextUtils.isEmpty(serverMessage)
+						&& !serverMessage.equalsIgnoreCase("{}"))
+					message = serverMessage;
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
 			}
 		}
-		owner2.hideLoadingPanel();
-		owner2.showToastMessage(s);
+		owner.hideLoadingPanel();
+		owner.showToastMessage(message);
 	}
 }

@@ -36,18 +36,18 @@ class SmsSendCallback extends BaseHttpCallback {
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onSuccess")
 				.append(responseInfo).toString());
 		// This message is kept when responseInfo is null or its body is not valid JSON.
-		String s1 = "获取验证码失败";
+		String message = "获取验证码失败";
 		if (responseInfo != null) {
 			try {
-				JSONObject jsonobject = new JSONObject(
+				JSONObject json = new JSONObject(
 						(String) responseInfo.a);
 				// getInt throws if "code" is missing, which leaves the default message in place.
-				int i = jsonobject.getInt("code");
-				String s = jsonobject
+				int code = json.getInt("code");
+				String serverMessage = json
 						.optString("message", null);
-				switch (i) {
+				switch (code) {
 				default:
-					s1 = "获取验证失败：未知错误";
+					message = "获取验证失败：未知错误";
 					break;
 				// Code 0 is the only success. phoneBindPage is told the code was sent, and no
 				// toast is shown.
@@ -57,35 +57,35 @@ class SmsSendCallback extends BaseHttpCallback {
 					return;
 
 				case -1: 
-					s1 = "手机号格式错误";
+					message = "手机号格式错误";
 					break;
 
 				case -5: 
-					s1 = "该手机号已被注册";
+					message = "该手机号已被注册";
 					break;
 
 				case -4: 
-					s1 = "短信发送失败";
+					message = "短信发送失败";
 					break;
 
 				case -3: 
-					s1 = "请求验证码太频繁，请稍后";
+					message = "请求验证码太频繁，请稍后";
 					break;
 
 				case -2: 
-					s1 = "请求频率限制";
+					message = "请求频率限制";
 					break;
 				}
 				// For every non-zero code, a non-empty server message other than "{}" replaces the
 				// local text.
-				if (!TextUtils.isEmpty(s)
-						&& !s.equalsIgnoreCase("{}"))
-					s1 = s;
+				if (!TextUtils.isEmpty(serverMessage)
+						&& !serverMessage.equalsIgnoreCase("{}"))
+					message = serverMessage;
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
 			}
 		}
 		owner.hideLoadingPanel();
-		owner.showToastMessage(s1);
+		owner.showToastMessage(message);
 	}
 }
