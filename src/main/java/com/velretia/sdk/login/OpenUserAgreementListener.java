@@ -15,10 +15,10 @@ class OpenUserAgreementListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this.owner.context, WebActivity.class);
 		intent.putExtra("urltag", "account");
 		this.owner.context.startActivity(intent);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }
