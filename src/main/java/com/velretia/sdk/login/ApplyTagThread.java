@@ -12,14 +12,14 @@ class ApplyTagThread extends Thread {
 	final LoginManager owner;
 	final View view;
 
-	ApplyTagThread(LoginManager loginmanager, View view1) {
-		owner = loginmanager;
-		view = view1;
+	ApplyTagThread(LoginManager owner, View view) {
+		this.owner = owner;
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		LoginPage loginpage = (LoginPage) view.getTag();
-		owner.adjustPage(loginpage);
+		LoginPage page = (LoginPage) view.getTag();
+		owner.adjustPage(page);
 	}
 }

@@ -6,18 +6,18 @@ import com.velretia.sdk.loading.PhoneCodePage;
 class FocusInputThread extends Thread {
 
 	final LoginManager owner;
-	final LoginPage tag;
+	final LoginPage page;
 
-	FocusInputThread(LoginManager loginmanager, LoginPage loginpage) {
-		owner = loginmanager;
-		tag = loginpage;
+	FocusInputThread(LoginManager owner, LoginPage page) {
+		this.owner = owner;
+		this.page = page;
 	}
 
 	@Override
 	public void run() {
 		// Only PhoneCodePage gets the account field focused.
-		if (tag instanceof PhoneCodePage) {
-			((PhoneCodePage) tag).accountInput.editText.requestFocus();
+		if (page instanceof PhoneCodePage) {
+			((PhoneCodePage) page).accountInput.editText.requestFocus();
 		}
 		// animating is cleared for every page type, after any focus request.
 		owner.animating = false;

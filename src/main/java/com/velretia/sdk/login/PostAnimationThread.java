@@ -8,8 +8,8 @@ class PostAnimationThread extends Thread {
 
 	final AnimationEndListener animationListener;
 
-	PostAnimationThread(AnimationEndListener animationlistener) {
-		animationListener = animationlistener;
+	PostAnimationThread(AnimationEndListener animationListener) {
+		this.animationListener = animationListener;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ class PostAnimationThread extends Thread {
 		// The old view is hidden before onShown and adjustPage run. view2's tag must be a
 		// LoginPage.
 		animationListener.view.setVisibility(View.GONE);
-		LoginPage loginpage = (LoginPage) animationListener.view2.getTag();
-		loginpage.onShown();
-		animationListener.owner.adjustPage(loginpage);
+		LoginPage page = (LoginPage) animationListener.view2.getTag();
+		page.onShown();
+		animationListener.owner.adjustPage(page);
 		// postShowPage focuses the page and clears animating.
-		animationListener.owner.postShowPage(loginpage);
+		animationListener.owner.postShowPage(page);
 	}
 }

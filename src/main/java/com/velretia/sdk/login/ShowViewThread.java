@@ -12,16 +12,16 @@ class ShowViewThread extends Thread {
 	final LoginManager owner;
 	final View view;
 
-	ShowViewThread(LoginManager loginmanager, View view1) {
-		owner = loginmanager;
-		view = view1;
+	ShowViewThread(LoginManager owner, View view) {
+		this.owner = owner;
+		this.view = view;
 	}
 
 	@Override
 	public void run() {
 		view.setVisibility(View.VISIBLE);
 		// The tag must be a LoginPage; anything else throws ClassCastException.
-		LoginPage loginpage = (LoginPage) view.getTag();
-		owner.adjustPage(loginpage);
+		LoginPage page = (LoginPage) view.getTag();
+		owner.adjustPage(page);
 	}
 }
