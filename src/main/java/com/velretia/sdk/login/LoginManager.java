@@ -1211,7 +1211,7 @@ public class LoginManager {
      */
     public String getStoredToken(Context context) {
         if (context == null) return "";
-        return context.getSharedPreferences(SdkConstants.uidFile, 0)
+        return context.getSharedPreferences(SdkConstants.uidFile, Context.MODE_PRIVATE)
                 .getString(SdkConstants.uidKey, "");
     }
 
@@ -1228,7 +1228,7 @@ public class LoginManager {
         }
         // No network only shows a toast; the flow still goes on to the permission request.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            Toast.makeText(context, "网络无连接，请检查网络！", 0).show();
+            Toast.makeText(context, "网络无连接，请检查网络！", Toast.LENGTH_SHORT).show();
         }
         requestPhonePermission(context, listener);
     }

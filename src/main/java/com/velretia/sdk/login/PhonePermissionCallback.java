@@ -26,9 +26,8 @@ class PhonePermissionCallback implements GrantHelper.Callback {
 
     @Override // com.velretia.sdk.grant.GrantHelper.Callback
     public void onDenied() {
-        // Duration 1 is Toast.LENGTH_LONG. The listener may be null, so the failure callback is
-        // guarded.
-        Toast.makeText(this.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", 1).show();
+        // The listener may be null, so the failure callback is guarded.
+        Toast.makeText(this.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", Toast.LENGTH_LONG).show();
         if (this.listener != null) {
             this.listener.onFailure(0, "登录失败，请开启游戏应用的\"电话\"权限。");
         }

@@ -34,7 +34,7 @@ class StoragePermissionCallback implements GrantHelper.Callback {
 
     @Override // com.velretia.sdk.grant.GrantHelper.Callback
     public void onDenied() {
-        Toast.makeText(this.permissionCallback.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", 1).show();
+        Toast.makeText(this.permissionCallback.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", Toast.LENGTH_LONG).show();
         if (this.permissionCallback.listener != null) {
             this.permissionCallback.listener.onFailure(0, "登录失败，请开启游戏应用的\"存储\"权限。");
         }
