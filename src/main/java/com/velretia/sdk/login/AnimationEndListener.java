@@ -12,10 +12,10 @@ class AnimationEndListener implements Animation.AnimationListener {
 	final View view;
 	final View view2;
 
-	AnimationEndListener(LoginManager loginmanager, View view1,
+	AnimationEndListener(LoginManager owner, View view,
 			View view2) {
-		owner = loginmanager;
-		view = view1;
+		this.owner = owner;
+		this.view = view;
 		this.view2 = view2;
 	}
 
