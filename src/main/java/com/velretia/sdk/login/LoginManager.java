@@ -294,11 +294,11 @@ public class LoginManager {
         // Type 1 is Animation.RELATIVE_TO_SELF, so offsets are in view widths. Going forward, the
         // old page moves from 0 to -1 (out to the left) while the new one moves from 1 to 0 (in
         // from the right). Going back mirrors both.
-        TranslateAnimation fromAnimation = new TranslateAnimation(1, (float) offsets[0], 1, (float) offsets[1], 1, 0.0f, 1, 0.0f);
+        TranslateAnimation fromAnimation = new TranslateAnimation(1, offsets[0], 1, offsets[1], 1, 0.0f, 1, 0.0f);
         fromAnimation.setDuration(duration = 250);
         fromAnimation.setRepeatCount(0);
         fromAnimation.setInterpolator(new LinearInterpolator());
-        TranslateAnimation toAnimation = new TranslateAnimation(1, (float) offsets[2], 1, (float) offsets[3], 1, 0.0f, 1, 0.0f);
+        TranslateAnimation toAnimation = new TranslateAnimation(1, offsets[2], 1, offsets[3], 1, 0.0f, 1, 0.0f);
         toAnimation.setDuration(duration);
         toAnimation.setRepeatCount(0);
         toAnimation.setInterpolator(new LinearInterpolator());
