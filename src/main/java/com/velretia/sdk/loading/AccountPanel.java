@@ -14,7 +14,7 @@ public class AccountPanel extends LoginPage {
 
 		void onPhoneBindRequested(AccountPanel page);
 
-		void onTipRequested(AccountPanel page);
+		void onAccountLoginRequested(AccountPanel page);
 	}
 
 	private Listener listener;
@@ -22,7 +22,7 @@ public class AccountPanel extends LoginPage {
 	public AccountPanel(Context context) {
 		super(context);
 		LinearLayout body = panel("登录");
-		button(body, "账号登录", v -> listener.onTipRequested(this));
+		button(body, "账号登录", v -> listener.onAccountLoginRequested(this));
 		button(body, "手机号登录", v -> listener.onPhoneBindRequested(this));
 		button(body, "注册", v -> listener.onAgreementRequested(this));
 	}

@@ -15,18 +15,18 @@ import java.util.ArrayList;
 public class AgreementPage extends LoginPage {
 
 	public interface Listener {
-		void onRegisterBack(AgreementPage page);
+		void onPolicyRequested(AgreementPage page);
 
 		void onRegisterTab(AgreementPage page, int tab);
 
 		void onRegisterSubmit(AgreementPage page, int tab, String account, String password);
 
 		/** 从历史列表删除该账号 */
-		void onRegisterResult(AgreementPage page, Account account);
+		void onAccountDeleted(AgreementPage page, Account account);
 
 		void onPhoneSubmit(AgreementPage page, String mobile);
 
-		void onRegisterCancel(AgreementPage page);
+		void onForgetRequested(AgreementPage page);
 
 		ArrayList getHistory(AgreementPage page);
 	}
@@ -47,8 +47,8 @@ public class AgreementPage extends LoginPage {
 		button(body, "注册", v -> listener.onRegisterSubmit(this, PhoneCodePage.TYPE_REGISTER,
 				accountInput.editText.getText().toString().trim(), passwordInput.editText.getText().toString().trim()));
 		LinearLayout links = row(body);
-		link(links, "快速注册", v -> listener.onRegisterBack(this));
-		link(links, "手机号注册", v -> listener.onRegisterCancel(this));
+		link(links, "快速注册", v -> listener.onPolicyRequested(this));
+		link(links, "手机号注册", v -> listener.onForgetRequested(this));
 	}
 
 	public void setListener(Listener listener) {

@@ -18,7 +18,7 @@ public class LoginPanel extends LoginPage {
 		void onPhoneLoginRequested(LoginPanel page);
 
 		/** 从历史列表删除该账号 */
-		void onAccountSelected(LoginPanel page, Account account);
+		void onAccountDeleted(LoginPanel page, Account account);
 
 		void onLoginSubmit(LoginPanel page, String username, String password);
 
@@ -36,7 +36,7 @@ public class LoginPanel extends LoginPage {
 		usernameInput = new InputRow(context, "请输入账号", false);
 		body.addView(usernameInput);
 		history = new HistoryDropdown(context, usernameInput, account -> {
-			listener.onAccountSelected(this, account);
+			listener.onAccountDeleted(this, account);
 			refresh(true);
 		});
 		body.addView(history);

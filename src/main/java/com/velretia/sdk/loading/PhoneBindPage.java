@@ -24,7 +24,7 @@ public class PhoneBindPage extends LoginPage {
 		void onSubmit(PhoneBindPage page, int style, String phone, String code);
 
 		/** 从历史列表删除该账号 */
-		void onAccountSelected(PhoneBindPage page, Account account);
+		void onAccountDeleted(PhoneBindPage page, Account account);
 
 		void onPhoneCodeRequested(PhoneBindPage page, String phone);
 
@@ -42,7 +42,7 @@ public class PhoneBindPage extends LoginPage {
 		phoneInput = new InputRow(context, "请输入手机号", false);
 		body.addView(phoneInput);
 		history = new HistoryDropdown(context, phoneInput, account -> {
-			listener.onAccountSelected(this, account);
+			listener.onAccountDeleted(this, account);
 			refresh(true);
 		});
 		body.addView(history);

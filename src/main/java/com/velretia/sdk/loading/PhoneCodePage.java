@@ -18,17 +18,17 @@ import java.util.ArrayList;
 public class PhoneCodePage extends LoginPage {
 
 	public interface Listener {
-		void onLoginBack(PhoneCodePage page);
+		void onPolicyRequested(PhoneCodePage page);
 
-		void onLoginTab(PhoneCodePage page, int tab);
+		void onPhoneBindRequested(PhoneCodePage page, int tab);
 
 		/** tab：1 输入的密码登录，3 历史账号登录(不用密码)，4 注册 */
 		void onLoginSubmit(PhoneCodePage page, int tab, String account, String password);
 
 		/** 从历史列表删除该账号 */
-		void onLoginResult(PhoneCodePage page, Account account);
+		void onAccountDeleted(PhoneCodePage page, Account account);
 
-		void onLoginCancel(PhoneCodePage page);
+		void onForgetRequested(PhoneCodePage page);
 
 		ArrayList getHistory(PhoneCodePage page);
 	}
@@ -51,7 +51,7 @@ public class PhoneCodePage extends LoginPage {
 		accountInput = new InputRow(context, "请输入账号", false);
 		body.addView(accountInput);
 		history = new HistoryDropdown(context, accountInput, account -> {
-			listener.onLoginResult(this, account);
+			listener.onAccountDeleted(this, account);
 			refresh(true);
 		});
 		body.addView(history);
@@ -71,9 +71,9 @@ public class PhoneCodePage extends LoginPage {
 			listener.onLoginSubmit(this, tab, name, pwd);
 		});
 		LinearLayout links = row(body);
-		link(links, "手机验证码登录", v -> listener.onLoginTab(this, mode));
-		registerLink = link(links, "注册", v -> listener.onLoginBack(this));
-		link(links, "忘记密码", v -> listener.onLoginCancel(this));
+		link(links, "手机验证码登录", v -> listener.onPhoneBindRequested(this, mode));
+		registerLink = link(links, "注册", v -> listener.onPolicyRequested(this));
+		link(links, "忘记密码", v -> listener.onForgetRequested(this));
 	}
 
 	public void setListener(Listener listener) {

@@ -20,7 +20,7 @@ class AccountFormListener implements AgreementPage.Listener {
 	}
 
 	@Override
-	public void onRegisterBack(AgreementPage page) {
+	public void onPolicyRequested(AgreementPage page) {
 		this.owner.showPolicy();
 	}
 
@@ -65,7 +65,7 @@ class AccountFormListener implements AgreementPage.Listener {
 	}
 
 	@Override
-	public void onRegisterResult(AgreementPage page,
+	public void onAccountDeleted(AgreementPage page,
 			Account account) {
 		// This is reset on every result, including a null account.
 		this.owner.accountsLoaded = false;
@@ -89,7 +89,7 @@ class AccountFormListener implements AgreementPage.Listener {
 	}
 
 	@Override
-	public void onRegisterCancel(AgreementPage page) {
+	public void onForgetRequested(AgreementPage page) {
 		this.owner.showForget();
 	}
 

@@ -21,7 +21,7 @@ class AccountPanelListener implements AccountPanel.Listener {
     }
 
     @Override // com.velretia.sdk.loading.AccountPanel.Listener
-    public void onTipRequested(AccountPanel page) {
+    public void onAccountLoginRequested(AccountPanel page) {
         this.manager.showPhoneCodePage("");
     }
 }

@@ -22,12 +22,12 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	}
 
 	@Override
-	public void onLoginBack(PhoneCodePage page) {
+	public void onPolicyRequested(PhoneCodePage page) {
 		this.owner.showPolicy();
 	}
 
 	@Override
-	public void onLoginTab(PhoneCodePage page, int tab) {
+	public void onPhoneBindRequested(PhoneCodePage page, int tab) {
 		// If the page before the current one is phoneBindPage, go back to it instead of showing it
 		// again.
 		LoginPage previous = this.owner.currentPage.getPrevious();
@@ -95,8 +95,8 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	}
 
 	@Override
-	public void onLoginResult(PhoneCodePage page, Account account) {
-		// Same history delete action as AccountFormListener.onRegisterResult.
+	public void onAccountDeleted(PhoneCodePage page, Account account) {
+		// Same history delete action as AccountFormListener.onAccountDeleted.
 		this.owner.accountsLoaded = false;
 		if (account != null) {
 			this.owner.removeAccount(account);
@@ -104,7 +104,7 @@ class LoginFormListener implements PhoneCodePage.Listener {
 	}
 
 	@Override
-	public void onLoginCancel(PhoneCodePage page) {
+	public void onForgetRequested(PhoneCodePage page) {
 		this.owner.showForget();
 	}
 

@@ -21,7 +21,7 @@ class LoginPanelListener implements LoginPanel.Listener {
     }
 
     @Override // com.velretia.sdk.loading.LoginPanel.Listener
-    public void onAccountSelected(LoginPanel page, Account account) {
+    public void onAccountDeleted(LoginPanel page, Account account) {
         // The history delete action: the flag is cleared so the account list is reloaded.
         this.manager.accountsLoaded = false;
         if (account != null) {

@@ -71,7 +71,7 @@ class PhonePanelListener implements PhoneBindPage.Listener {
     }
 
     @Override // com.velretia.sdk.loading.PhoneBindPage.Listener
-    public void onAccountSelected(PhoneBindPage page, Account account) {
+    public void onAccountDeleted(PhoneBindPage page, Account account) {
         // The history delete action: the flag is cleared so the account list is reloaded.
         this.manager.accountsLoaded = false;
         if (account != null) {
