@@ -9,11 +9,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -291,14 +294,13 @@ public class LoginManager {
             offsets[2] = 1;
             offsets[3] = 0;
         }
-        // Type 1 is Animation.RELATIVE_TO_SELF, so offsets are in view widths. Going forward, the
-        // old page moves from 0 to -1 (out to the left) while the new one moves from 1 to 0 (in
-        // from the right). Going back mirrors both.
-        TranslateAnimation fromAnimation = new TranslateAnimation(1, offsets[0], 1, offsets[1], 1, 0.0f, 1, 0.0f);
+        // Offsets are in view widths. Going forward, the old page moves from 0 to -1 (out to the
+        // left) while the new one moves from 1 to 0 (in from the right). Going back mirrors both.
+        TranslateAnimation fromAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, offsets[0], Animation.RELATIVE_TO_SELF, offsets[1], Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         fromAnimation.setDuration(duration = 250);
         fromAnimation.setRepeatCount(0);
         fromAnimation.setInterpolator(new LinearInterpolator());
-        TranslateAnimation toAnimation = new TranslateAnimation(1, offsets[2], 1, offsets[3], 1, 0.0f, 1, 0.0f);
+        TranslateAnimation toAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, offsets[2], Animation.RELATIVE_TO_SELF, offsets[3], Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         toAnimation.setDuration(duration);
         toAnimation.setRepeatCount(0);
         toAnimation.setInterpolator(new LinearInterpolator());
@@ -329,8 +331,7 @@ public class LoginManager {
     }
 
     void hideKeyboard(EditText editText) {
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -754,7 +755,7 @@ public class LoginManager {
         String text = title + "，正在登录";
         SpannableString ss = new SpannableString(text);
         // Highlight the account name only.
-        ss.setSpan(new ForegroundColorSpan(-34816), 0, title.length(), 34);
+        ss.setSpan(new ForegroundColorSpan(-34816), 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Any earlier tip is cancelled so only one LoadingDialog exists at a time.
         if (loadingDialog != null) {
             loadingDialog.cancel();
@@ -785,18 +786,15 @@ public class LoginManager {
         return false;
     }
 
-    /**
-     * -1 is MATCH_PARENT and -2 is WRAP_CONTENT; gravity 17 centers the child.
-     */
     private void initViews(Context context) {
         rootView = new FullScreenLayout(this, context);
-        LayoutParams rootParams = new LayoutParams(-1, -1);
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setBackgroundColor(Color.TRANSPARENT);
         rootView.setLayoutParams(rootParams);
 
         panelFrame = new FrameLayout(context);
-        LayoutParams panelParams = new LayoutParams(-1, -1);
-        panelParams.gravity = 17;
+        LayoutParams panelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        panelParams.gravity = Gravity.CENTER;
         // In portrait the panel width is capped to leave 20 dp free; on a 360 dp-wide screen it is
         // at most 340 dp.
         if (ScreenUtil.screenWidth > ScreenUtil.screenHeight) {
@@ -815,16 +813,16 @@ public class LoginManager {
         showTopLine();
 
         overlayFrame = new FrameLayout(context);
-        overlayFrame.setLayoutParams(new LayoutParams(-1, -1));
+        overlayFrame.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         contentContainer = new FrameLayout(context);
-        contentContainer.setLayoutParams(new LayoutParams(-1, -1));
+        contentContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         panelFrame.addView(contentContainer);
         // The overlay is added after the content so it draws above the pages.
         panelFrame.addView(overlayFrame);
 
         FrameLayout containerFrame = new FrameLayout(context);
-        LayoutParams containerParams = new LayoutParams(-1, -1);
-        containerParams.gravity = 17;
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        containerParams.gravity = Gravity.CENTER;
         int temp;
         // The container always takes the long screen side as width and the short side as height.
         // For example, a 1080×1920 portrait screen gives 1920 wide and 1080 high.
@@ -991,9 +989,9 @@ public class LoginManager {
             topLine = new TopLineView(context);
             topLine.setRadius(radius);
             topLine.setLineColor(-34816);
-            LayoutParams topParams = new LayoutParams(-1, -2);
+            LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             topParams.height = ScreenUtil.dp2px((float) radius) / 6;
-            topParams.gravity = 49;
+            topParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             topLine.setLayoutParams(topParams);
             topLine.setVisibility(View.GONE);
             panelFrame.addView(topLine);
@@ -1082,7 +1080,7 @@ public class LoginManager {
         // The prefix "欢迎回来， " is six characters, so index 5 starts the highlight at the space
         // before the name.
         ss.setSpan(new ForegroundColorSpan(-34816), 5,
-                username.length(), 34);
+                username.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
