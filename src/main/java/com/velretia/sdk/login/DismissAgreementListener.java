@@ -9,8 +9,8 @@ class DismissAgreementListener implements DialogInterface.OnClickListener {
 
 	final LoginManager owner;
 
-	DismissAgreementListener(LoginManager loginmanager) {
-		owner = loginmanager;
+	DismissAgreementListener(LoginManager manager) {
+		owner = manager;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
 	final LoginManager owner;
 
-	DismissDialogListener(LoginManager loginmanager) {
-		owner = loginmanager;
+	DismissDialogListener(LoginManager manager) {
+		owner = manager;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ExitOnDoubleBackListener implements DialogFactory.BackListener {
 
 	final LoginManager owner;
 
-	ExitOnDoubleBackListener(LoginManager loginmanager) {
-		this.owner = loginmanager;
+	ExitOnDoubleBackListener(LoginManager manager) {
+		this.owner = manager;
 	}
 
 	@Override

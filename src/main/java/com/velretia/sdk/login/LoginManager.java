@@ -347,24 +347,24 @@ public class LoginManager {
             uri = SdkConstants.phoneLoginPath;
         }
 
-        String useEncrpyPwd = null;
-        boolean useEcrpt = SdkConfig.encryptPassword;
+        String encryptedPassword = null;
+        boolean useEncrypt = SdkConfig.encryptPassword;
         // Encryption applies only to actions 11, 1 and 4, and only while SdkConfig.encryptPassword
         // is set. An empty result from encrypt falls back to the plain password with "encrypted" =
         // "0".
-        if ((request.action == 11 || request.action == 1 || request.action == 4) && useEcrpt) {
-            useEncrpyPwd = CryptoUtil.encrypt(request.credential, CryptoUtil.KEY);
+        if ((request.action == 11 || request.action == 1 || request.action == 4) && useEncrypt) {
+            encryptedPassword = CryptoUtil.encrypt(request.credential, CryptoUtil.KEY);
             Logger.log("login", "useEncrypt");
-            if (TextUtils.isEmpty(useEncrpyPwd)) {
-                useEcrpt = false;
+            if (TextUtils.isEmpty(encryptedPassword)) {
+                useEncrypt = false;
             }
         }
         // Actions 11 and 1 go through HttpClient with the bare path. All other actions post
         // directly to gameApiUrl plus the path.
         if(request.action == 11 || request.action == 1){
             params.b("user",request.account);
-            if (useEcrpt) {
-                params.b("pwd", NetworkUtil.encode(useEncrpyPwd));
+            if (useEncrypt) {
+                params.b("pwd", NetworkUtil.encode(encryptedPassword));
                 params.b("encrypted", "1");
             } else {
                 params.b("pwd", NetworkUtil.encode(request.credential));
@@ -385,8 +385,8 @@ public class LoginManager {
             params.b("pwd", request.phonePassword);
         } else {
             params.b("user", request.account);
-            if (useEcrpt) {
-                params.b("pwd", NetworkUtil.encode(useEncrpyPwd));
+            if (useEncrypt) {
+                params.b("pwd", NetworkUtil.encode(encryptedPassword));
                 params.b("encrypted", "1");
             } else {
                 params.b("pwd", NetworkUtil.encode(request.credential));
@@ -593,15 +593,15 @@ public class LoginManager {
 
     void requestRegister(LoginRequest request) {
         String password = request.credential;
-        boolean useEncryp = SdkConfig.encryptPassword;
-        if (useEncryp) {
-            String encrypedPassword = CryptoUtil.encrypt(password, CryptoUtil.KEY);
+        boolean useEncrypt = SdkConfig.encryptPassword;
+        if (useEncrypt) {
+            String encryptedPassword = CryptoUtil.encrypt(password, CryptoUtil.KEY);
             // The encrypted password replaces the plain one only when encrypt returns non-empty
             // text; otherwise the plain one is sent with "encrypted" = "0".
-            if (!TextUtils.isEmpty(encrypedPassword)) {
-                password = encrypedPassword;
+            if (!TextUtils.isEmpty(encryptedPassword)) {
+                password = encryptedPassword;
             } else {
-                useEncryp = false;
+                useEncrypt = false;
             }
         }
         e params = new e();
@@ -609,7 +609,7 @@ public class LoginManager {
         params.b("code", request.smsCode);
         params.b("name", request.account);
         params.b("pwd", NetworkUtil.encode(password));
-        params.b("encrypted", useEncryp ? "1" : "0");
+        params.b("encrypted", useEncrypt ? "1" : "0");
         params.b("response_type", "token");
         params.b("display", "mobile");
         params.b("did", deviceInfo.imei);
@@ -1368,9 +1368,9 @@ public class LoginManager {
         }
     }
 
-    public boolean handleLoginResult(int uType, JSONObject json, boolean loginVisit) {
+    public boolean handleLoginResult(int action, JSONObject json, boolean loginVisit) {
         Logger.log("LoginManager", "do login");
-        Logger.log("LoginManager", "do login\naction = " + uType);
+        Logger.log("LoginManager", "do login\naction = " + action);
         // A cancelled flow returns true without storing the account or notifying anyone.
         if (cancelled) {
             Logger.log("LoginManager", "do login has cancel");
@@ -1385,7 +1385,7 @@ public class LoginManager {
         // For type 4 with loginVisit set, the dialog stays open. The account is still stored, but
         // instead of reporting success the phone-verify page is shown, filled from the agreement
         // page's inputs.
-        if (uType != 4 || !loginVisit) {
+        if (action != 4 || !loginVisit) {
             dismissDialog();
         }
         accountsLoaded = false;
@@ -1394,14 +1394,14 @@ public class LoginManager {
         if (!TextUtils.isEmpty(boundUsername) && !TextUtils.isEmpty(boundUsername) && account.username.equals(boundUsername)) {
             account.setBoundValue(this.boundValue);
         }
-        if (uType == 10 && !TextUtils.isEmpty(boundUsername) && !TextUtils.isEmpty(boundUsername)
+        if (action == 10 && !TextUtils.isEmpty(boundUsername) && !TextUtils.isEmpty(boundUsername)
                 && !TextUtils.isEmpty(account.bindPhone) && account.bindPhone.equals(boundUsername)) {
             account.setBoundValue(boundValue);
         }
 
         // Non-guest logins clear GUEST_KEY. getLastAccount() checks that key first, so the next
         // auto-login uses this account.
-        if (uType == 2) {
+        if (action == 2) {
             accountStore.setAccount(null, AccountStore.LAST_KEY);
             accountStore.setAccount(account, AccountStore.GUEST_KEY);
         } else {
@@ -1409,11 +1409,11 @@ public class LoginManager {
             accountStore.setAccount(account, AccountStore.LAST_KEY);
         }
         accountStore.setAccount(account, AccountStore.LAST_KEY);
-        accountStore.addAccount(account, uType);
+        accountStore.addAccount(account, action);
 
         // Type 6 drops the forget-password and SMS pages. requestRegCode() then sees no running
         // countdown, and the pages are rebuilt on next show.
-        if (uType == 6) {
+        if (action == 6) {
             forgetPage = null;
             smsCodePage = null;
         }
@@ -1423,14 +1423,14 @@ public class LoginManager {
         Bundle bundle = accountToBundle(account);
 
         // Types 4, 6 and 2 count as registrations for the listener and the stat report.
-        if (uType == 4 || uType == 6 || uType == 2) {
+        if (action == 4 || action == 6 || action == 2) {
             if (registListener != null) {
                 registListener.success(account.suid, account.username);
             }
             StatReporter.report(context, StatReporter.registType);
         }
         if (sdkListener != null) {
-            if (uType != 4 || !loginVisit) {
+            if (action != 4 || !loginVisit) {
                 sdkListener.onSuccess(bundle);
                 ActivityEventLogger.log(context, 1);
 
@@ -1449,13 +1449,13 @@ public class LoginManager {
             }
 
         }
-        if (uType != 4 || !loginVisit) {
-            Logger.log("LoginManager", "登录成功 action = " + uType + " bind = " + account.bindPhone);
+        if (action != 4 || !loginVisit) {
+            Logger.log("LoginManager", "登录成功 action = " + action + " bind = " + account.bindPhone);
             // The bind-phone reminder shows only for usernames with no DailyStore entry for today.
             // For type 2 it depends only on "sy" in the username. For other types it depends only
             // on the bound phone being empty, "0" or "null".
             if (!DailyStore.isSavedToday(context, account.username)) {
-                if (uType == 2 && account.username.contains("sy")) {
+                if (action == 2 && account.username.contains("sy")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("提示");
                     builder.setMessage("为了你的帐号安全，请绑定手机号。未绑定手机号的帐号如有遗失，后果自负。");
@@ -1463,7 +1463,7 @@ public class LoginManager {
                     builder.setNegativeButton("取消", new DismissAgreementListener(this));
                     builder.show();
                 } else {
-                    if (uType != 2 && (TextUtils.isEmpty(account.bindPhone)
+                    if (action != 2 && (TextUtils.isEmpty(account.bindPhone)
                             || account.bindPhone.equals("0")
                             || account.bindPhone.equals("null"))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -11,8 +11,8 @@ import com.velretia.sdk.activity.WebActivity;
 class OpenAccountWebListener implements DialogInterface.OnClickListener {
 	final LoginManager owner;
 
-	OpenAccountWebListener(LoginManager loginmanager) {
-		this.owner = loginmanager;
+	OpenAccountWebListener(LoginManager manager) {
+		this.owner = manager;
 	}
 
 	@Override

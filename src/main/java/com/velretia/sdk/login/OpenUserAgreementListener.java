@@ -10,8 +10,8 @@ import com.velretia.sdk.activity.WebActivity;
  */
 class OpenUserAgreementListener implements DialogInterface.OnClickListener {
 	final LoginManager owner;
-	OpenUserAgreementListener(LoginManager loginmanager) {
-		this.owner = loginmanager;
+	OpenUserAgreementListener(LoginManager manager) {
+		this.owner = manager;
 	}
 
 	@Override

@@ -13,12 +13,12 @@ class SmsCodeListener implements SmsCodePage.Listener {
 
 	final LoginManager owner;
 
-	SmsCodeListener(LoginManager loginmanager) {
-		owner = loginmanager;
+	SmsCodeListener(LoginManager manager) {
+		owner = manager;
 	}
 
 	@Override
-	public void onSmsSubmit(SmsCodePage smspage, String mobile, String pwd,
+	public void onSmsSubmit(SmsCodePage page, String mobile, String pwd,
 			String msgCode) {
 		// Checks run in order: phone, SMS code, password. The first failure shows a toast and
 		// stops. Phone failures move no focus.
@@ -32,40 +32,40 @@ class SmsCodeListener implements SmsCodePage.Listener {
 		}
 		if (TextUtils.isEmpty(msgCode)) {
 			ToastUtil.show(owner.context, "请输入短信验证码");
-			smspage.codeInput.editText.requestFocus();
+			page.codeInput.editText.requestFocus();
 			return;
 		}
 		if (!owner.isSmsCodeValid(msgCode)) {
 			ToastUtil.show(owner.context, "短信验证码格式不对");
-			smspage.codeInput.editText.requestFocus();
+			page.codeInput.editText.requestFocus();
 			return;
 		}
 		if (TextUtils.isEmpty(pwd)) {
 			ToastUtil.show(owner.context, "请输入密码");
-			smspage.passwordInput.editText.requestFocus();
+			page.passwordInput.editText.requestFocus();
 			return;
 		}
 		if (!owner.isPasswordValid(pwd)) {
 			ToastUtil.show(owner.context, "密码格式不对\n请输入6-20字母或数字");
-			smspage.passwordInput.editText.requestFocus();
+			page.passwordInput.editText.requestFocus();
 			return;
 		} else {
 			// Action 6 uses the mobile number as both username and phone, and goes through
 			// requestRegister, not requestLogin.
-			LoginManager.LoginRequest loginrequest = owner.new LoginRequest();
-			loginrequest.action = 6;
-			loginrequest.account = mobile;
-			loginrequest.phone = mobile;
-			loginrequest.credential = pwd;
-			loginrequest.smsCode = msgCode;
-			owner.requestRegister(loginrequest);
+			LoginManager.LoginRequest request = owner.new LoginRequest();
+			request.action = 6;
+			request.account = mobile;
+			request.phone = mobile;
+			request.credential = pwd;
+			request.smsCode = msgCode;
+			owner.requestRegister(request);
 			owner.showLoading("注册中...");
 			return;
 		}
 	}
 
 	@Override
-	public void onSmsSent(SmsCodePage smspage, String mobile, String smsNo,
+	public void onSmsSent(SmsCodePage page, String mobile, String smsNo,
 			String smsCon, boolean flag) {
 
 		// When flag is true, a missing number or content, or a false canAutoSend, asks the user to

@@ -28,12 +28,12 @@ class SmsResendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void a(b httpException, String s) {
-		super.a(httpException, s);
+	public void a(b httpException, String message) {
+		super.a(httpException, message);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
-				.append(s).toString());
+				.append(message).toString());
 		owner.hideLoadingPanel();
-		owner.showToastMessage(s);
+		owner.showToastMessage(message);
 	}
 
 	@Override

@@ -17,17 +17,17 @@ class SmsSendCallback extends BaseHttpCallback {
 
 	final LoginManager owner;
 
-	SmsSendCallback(LoginManager loginmanager) {
-		owner = loginmanager;
+	SmsSendCallback(LoginManager manager) {
+		owner = manager;
 	}
 
 	@Override
-	public void a(b httpException, String s) {
-		super.a(httpException, s);
+	public void a(b httpException, String message) {
+		super.a(httpException, message);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onFailure")
-				.append(s).toString());
+				.append(message).toString());
 		owner.hideLoadingPanel();
-		owner.showToastMessage(s);
+		owner.showToastMessage(message);
 	}
 
 	@Override

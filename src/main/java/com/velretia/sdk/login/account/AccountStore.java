@@ -44,7 +44,7 @@ public class AccountStore {
     /**
      * Inserts the account at the top of the history, replacing the entry with its suid.
      */
-    public void addAccount(Account account, int uType) {
+    public void addAccount(Account account, int action) {
         ArrayList list = getAccounts();
         remove(list, account.suid, null);
         list.add(0, account);
