@@ -157,9 +157,6 @@ class AutoLoginCallback extends BaseHttpCallback {
                 if (this.manager.tipDismissed) {
                     return;
                 }
-                if (this.manager.tipDismissed) {
-                    return;
-                }
                 this.manager.hideAllPages();
                 // A true result means handleLoginResult dealt with it. Otherwise a failure with an
                 // empty message follows.

@@ -158,9 +158,6 @@ class LoggingLoginCallback extends BaseHttpCallback {
                 if (this.manager.tipDismissed) {
                     return;
                 }
-                if (this.manager.tipDismissed) {
-                    return;
-                }
                 this.manager.hideAllPages();
                 // A true result means handleLoginResult dealt with it. Otherwise a failure with an
                 // empty message follows.

@@ -52,10 +52,10 @@ public class FloatingView extends RelativeLayout {
         panel = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId("layout_xwan"), null);
 
         bgView = panel.findViewById(ResourceUtil.getId("layout_xwan_bg"));
-        icon = (ImageView) panel.findViewById(ResourceUtil.getId("image_xwan_icon"));
-        ImageView accountIcon = (ImageView) panel.findViewById(ResourceUtil.getId("image_xwan_account"));
-        ImageView helperIcon = (ImageView) panel.findViewById(ResourceUtil.getId("image_xwan_service"));
-        ImageView hideIcon = (ImageView) panel.findViewById(ResourceUtil.getId("image_xwan_hide"));
+        icon = panel.findViewById(ResourceUtil.getId("image_xwan_icon"));
+        ImageView accountIcon = panel.findViewById(ResourceUtil.getId("image_xwan_account"));
+        ImageView helperIcon = panel.findViewById(ResourceUtil.getId("image_xwan_service"));
+        ImageView hideIcon = panel.findViewById(ResourceUtil.getId("image_xwan_hide"));
         panel.setOnTouchListener(new FloatTouchListener(this, accountIcon, helperIcon, hideIcon));
         addView(panel);
 
