@@ -175,8 +175,8 @@ public class CrashActivity extends Activity {
 
         //重合布局容器
         FrameLayout layout = new FrameLayout(this);
-        FrameLayout.LayoutParams layoutPrams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layout.setLayoutParams(layoutPrams);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.setLayoutParams(layoutParams);
 
         // Both pages are stacked in one FrameLayout and exactly one is visible at a time, crash
         // page first. If either page is null, the frame is added empty.
