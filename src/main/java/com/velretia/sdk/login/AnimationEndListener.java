@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, view is hidden and the page tagged on view2 is shown.
+ * When the animation ends, fromView is hidden and the page tagged on toView is shown.
  */
 class AnimationEndListener implements Animation.AnimationListener {
 
 	final LoginManager owner;
-	final View view;
-	final View view2;
+	final View fromView;
+	final View toView;
 
-	AnimationEndListener(LoginManager owner, View view,
-			View view2) {
+	AnimationEndListener(LoginManager owner, View fromView,
+			View toView) {
 		this.owner = owner;
-		this.view = view;
-		this.view2 = view2;
+		this.fromView = fromView;
+		this.toView = toView;
 	}
 
 	@Override

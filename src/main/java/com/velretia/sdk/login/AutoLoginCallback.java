@@ -122,13 +122,13 @@ class AutoLoginCallback extends BaseHttpCallback {
             case 406:
                 // the wait time is given in parentheses inside the message
                 if (!TextUtils.isEmpty(msg)) {
-                    int i1 = msg.indexOf("(");
-                    int i2 = msg.indexOf(")");
-                    // i1 > 0 needs text before "(". For "abc(30)", time is 30. A bad number falls
+                    int open = msg.indexOf("(");
+                    int close = msg.indexOf(")");
+                    // open > 0 needs text before "(". For "abc(30)", time is 30. A bad number falls
                     // through to the busy message.
-                    if (i1 > 0 && i2 > 0) {
+                    if (open > 0 && close > 0) {
                         try {
-                            int time = Integer.valueOf(msg.substring(i1 + 1, i2));
+                            int time = Integer.valueOf(msg.substring(open + 1, close));
                             if (time > 0) {
                                 this.manager.showErrorDialog(this.account, this.isAuto, time, this.url);
                                 return;

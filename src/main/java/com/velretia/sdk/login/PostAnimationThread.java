@@ -14,10 +14,10 @@ class PostAnimationThread extends Thread {
 
 	@Override
 	public void run() {
-		// The old view is hidden before onShown and adjustPage run. view2's tag must be a
+		// The old view is hidden before onShown and adjustPage run. toView's tag must be a
 		// LoginPage.
-		animationListener.view.setVisibility(View.GONE);
-		LoginPage page = (LoginPage) animationListener.view2.getTag();
+		animationListener.fromView.setVisibility(View.GONE);
+		LoginPage page = (LoginPage) animationListener.toView.getTag();
 		page.onShown();
 		animationListener.owner.adjustPage(page);
 		// postShowPage focuses the page and clears animating.

@@ -37,16 +37,16 @@ class SmsResendCallback extends BaseHttpCallback {
 	}
 
 	@Override
-	public void a(f responseinfo) {
-		super.a(responseinfo);
+	public void a(f responseInfo) {
+		super.a(responseInfo);
 		Logger.log((new StringBuilder()).append("sendPhoneSms2GetAuthCode onSuccess")
-				.append(responseinfo).toString());
-		// This message is kept when responseinfo is null or its body is not valid JSON, including
+				.append(responseInfo).toString());
+		// This message is kept when responseInfo is null or its body is not valid JSON, including
 		// when "code" is missing.
 		String message = "获取验证码失败";
-		if (responseinfo != null) {
+		if (responseInfo != null) {
 			try {
-				JSONObject json = new JSONObject((String) responseinfo.a);
+				JSONObject json = new JSONObject((String) responseInfo.a);
 				int code = json.getInt("code");
 				String serverMessage = json.optString("message", null);
 				switch (code) {
